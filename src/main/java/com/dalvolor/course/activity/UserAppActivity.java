@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.dalvolor.course.DoDoApplication;
 import com.dalvolor.course.R;
 import com.dalvolor.course.adapter.AppGdviewAdapter;
+import com.dalvolor.course.config.CacheFileName;
 import com.dalvolor.course.model.AppSubjectModel;
 import com.dalvolor.course.model.IappListModel;
 import com.dalvolor.course.model.IuserAppModel;
@@ -31,7 +32,7 @@ public class UserAppActivity extends BaseActivity {
 	private ArrayList<UserAppModel> myapp_datalist, allapp_datalist;
 	private AppGdviewAdapter allAppAdapter;
 	private GridView gd_app_all;
-	private String cacheFile;
+	private String cacheFile = CacheFileName.MyAppList;
 	private LinearLayout loading_bar, background;
 
 	@Override

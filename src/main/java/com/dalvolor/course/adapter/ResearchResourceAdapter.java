@@ -111,13 +111,12 @@ public class ResearchResourceAdapter  extends BaseAdapter{
 			if(item.getActivity_resourse_title()!=null && item.getActivity_resourse_title().length()>3){
 				
 				String t = item.getActivity_resourse_title();
-				// The extension is taken from the title, and it keeps its leading dot, so "a.pdf"
-				// gives ".pdf". A title with no dot, or one that starts with its only dot, falls
-				// back to "doc".
+				// The extension is taken from the title without its dot, so "a.pdf" gives "pdf".
+				// A title with no dot, or one that starts with its only dot, falls back to "doc".
 				int lext = t.lastIndexOf(".");
 				String ext = "doc";
 				if(lext>0){
-					ext = t.substring(lext);
+					ext = t.substring(lext+1);
 				}
 				int filetype =0;
 				// If fileTypeMap has no entry for the key, get returns null and unboxing it

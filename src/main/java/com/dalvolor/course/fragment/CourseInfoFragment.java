@@ -210,7 +210,7 @@ public class CourseInfoFragment extends BaseFragment {
 							getResources().getString(R.string.weekDay),
 							NumberConfig.numberMap.get(Integer
 									.valueOf(courseinfo.getWeek()))));
-			tv_courser_remark.append(courseinfo.getRemark());
+			tv_courser_remark.setText(courseinfo.getRemark());
 			Float socre = 0f;
 			// If the score is null or empty, the score text and rating bar are left untouched.
 			if (courseinfo.getAppraise_score() != null

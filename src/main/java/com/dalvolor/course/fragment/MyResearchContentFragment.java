@@ -124,7 +124,6 @@ public class MyResearchContentFragment extends BaseFragment {
 		// The cache key is built from the URL and the same parameters, including page, so it must
 		// be computed before the request.
 		cacheFile=AppTools.getCacheFileName("http://course-api.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Activity/m/getMyActivity",param);
-		application.getDataList(getActivity(), "http://course-api.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Activity/m/getMyActivity", param, callBack, false);
 		
 		if(isInit){
 			try {
@@ -148,7 +147,7 @@ public class MyResearchContentFragment extends BaseFragment {
 		
 		if (ispage){
 			if (DoDoApplication.isNetworkAvailable(getActivity())) {
-				application.getDataList(getActivity(), "http://course-api.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Activity/m/getListNew", param, callBack, false);
+				application.getDataList(getActivity(), "http://course-api.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Activity/m/getMyActivity", param, callBack, false);
 			} else {
 				loading_bar.setVisibility(View.GONE);
 				if(researchListData.size()==0){
@@ -265,6 +264,7 @@ public class MyResearchContentFragment extends BaseFragment {
 					ResearchModel rs=researchListData.get(itemPosition);
 					bd.putString("id", rs.getActivity_info_id());
 					bd.putInt("activity_type", 1);
+					bd.putString("activity_title", rs.getActivity_info_title());
 					AppTools.toIntent(getActivity(), bd, ResearchInfoActivity.class);
 				}
 			});

@@ -439,9 +439,9 @@ public class ResearchInfoFragment extends BaseFragment{
 					int lext = title.lastIndexOf(".");
 					String type = "doc";
 					if(lext>0){
-						// The type keeps the dot: "plan.pdf" gives ".pdf". Since lext must be
+						// The type drops the dot: "plan.pdf" gives "pdf". Since lext must be
 						// above 0, a title like ".doc" with the dot first keeps the default "doc".
-						type = title.substring(lext);
+						type = title.substring(lext+1);
 					}
 					String id = model.getActivity_resourse_id();
 					if(model.getActivity_resourse_content()!=null && model.getActivity_resourse_content().contains("/")){

@@ -148,7 +148,7 @@ public class ResearchResourceFragment extends BaseFragment {
 					String title = model.getActivity_resourse_title();
 					int lext = title.lastIndexOf(".");
 					if (lext > 0) {
-						type = title.substring(lext);
+						type = title.substring(lext + 1);
 					}
 					String id = model.getActivity_resourse_id();
 					if (model.getActivity_resourse_content() != null

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalvolor.course.DoDoApplication;
 import com.dalvolor.course.R;
 import com.dalvolor.course.activity.LoginActivity;
+import com.dalvolor.course.activity.RegisterActivity;
 import com.dalvolor.course.adapter.CourseDiaryAdapter;
 import com.dalvolor.course.model.AppSubjectModel;
 import com.dalvolor.course.model.IcourseModel;
@@ -129,7 +130,7 @@ public class TabCourseFragment extends BaseFragment {
 			btn_reg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppTools.toIntent(getActivity(), LoginActivity.class);
+					AppTools.toIntent(getActivity(), RegisterActivity.class);
 					getActivity().finish();
 				}
 			});

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for AChartEngine's ChartFactory (not served by Maven Central): only the pie chart
+ * the app draws.
+ */
+package org.achartengine;
+
+import android.content.Context;
+
+import org.achartengine.model.CategorySeries;
+import org.achartengine.renderer.DefaultRenderer;
+
+public class ChartFactory {
+
+	public static GraphicalView getPieChartView(Context context,
+			CategorySeries dataset, DefaultRenderer renderer) {
+		return new GraphicalView(context, dataset, renderer);
+	}
+}
