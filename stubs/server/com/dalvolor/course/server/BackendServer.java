@@ -49,7 +49,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * Stand-in for the app's backend, which can't be had: a small HTTP server on 127.0.0.1 with its state in memory,
  * seeded from seed.json beside this class. startShared() points the JVM's http.proxyHost/http.proxyPort at it, so
  * every http://<any host>/... request of the app lands here and is routed by path only:
- * - /interface/index/app_key/<KEY>/c/<Controller>/m/<method>: the API of shared/API.md. Parameters come from the
+ * - /interface/index/app_key/<KEY>/c/Models_Interface_<Controller>/m/<method>: the API of shared/API.md. Parameters come from the
  *   query string and from a form or multipart body (keys trimmed, the last of a repeated key wins; file parts are
  *   kept in Req.files). Answers are {type, message, errcode, data}; errors: 200 no app_key, 400 no class/method,
  *   500 unknown controller, 800 unknown method, 600 missing parameter or unknown id, 10000 server fault.
@@ -200,7 +200,7 @@ public class BackendServer {
 		try {
 			URI uri = ex.getRequestURI();
 			String path = uri.getPath();
-			requests.add(path + (uri.getRawQuery() == null ? "" : "?" + uri.getQuery()));
+			requests.add(path + (uri.getRawQuery() == null || uri.getRawQuery().isEmpty() ? "" : "?" + uri.getQuery()));
 			byte[] body = ex.getRequestBody().readAllBytes();
 			byte[] out;
 			String type;
@@ -347,6 +347,7 @@ public class BackendServer {
 	// ---- request
 
 	static final class ApiError extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final int code;
 
 		ApiError(int code, String message) {
@@ -429,8 +430,9 @@ public class BackendServer {
 
 	// ---- state helpers used by the controllers
 
+	/** Registers Controller/method under the controller name the app sends, Models_Interface_<Controller>. */
 	void route(String name, Function<Req, JsonElement> f) {
-		routes.put(name, f);
+		routes.put("Models_Interface_" + name, f);
 	}
 
 	List<JsonObject> t(String table) {

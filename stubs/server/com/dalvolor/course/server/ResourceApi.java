@@ -49,7 +49,8 @@ final class ResourceApi {
 					return u;
 				}));
 		s.route("Resource/getCate", r -> map(s.t("cates"), o -> pick(o, "id", "name")));
-		// bb may carry the subject code instead of the textbook code; nid matches the node or its parent unit
+		// bb may carry the subject code instead of the textbook code; nid matches the node or its parent unit;
+		// newest first by order_filed (default on_time)
 		s.route("Resource/getResourceList", r -> resourcePage(r, newest(s.where("resources", o -> eq(o, "id", r.p("id"))
 				&& eq(o, "xd", r.p("xd")) && eq(o, "xk", r.p("xk")) && (eq(o, "bb", r.p("bb")) || eq(o, "xk", r.p("bb")))
 				&& eq(o, "nj", r.p("nj")) && eq(o, "user_id", r.p("user_id")) && eq(o, "resource_type", r.p("resource_type"))
