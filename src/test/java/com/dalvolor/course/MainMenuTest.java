@@ -1,6 +1,7 @@
 package com.dalvolor.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,21 +124,24 @@ public class MainMenuTest {
 	@Test
 	public void updatePromptOnlyForANewerVersionAndItsOkDownloadsTheApk() {
 		BackendServer server = TestSupport.server();
-		menu(null);
-		TestSupport.waitUntil(() -> server.requests.stream().anyMatch(r -> r.endsWith("/version.xml")));
 		server.setLatestVersion(2);
-		MainMenuActivity menu = menu(null);
+		menu(null);
 		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("新版本 2\n修正了已知问题",
 				((TextView) dialog.getWindow().findViewById(R.id.tv_alert_content)).getText().toString());
 		dialog.getWindow().findViewById(R.id.btn_ok).performClick();
+		assertFalse(dialog.isShowing());
 		Intent download = shadowOf(TestSupport.app()).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 		assertEquals(88888, download.getIntExtra(DownloadService.EXTRA_ID, 0));
 		assertEquals("http://mobile.example/app/android/teacher.apk", download.getStringExtra(DownloadService.EXTRA_URL));
-		assertTrue(!dialog.isShowing());
+
+		// the app's own versionCode is not newer; the counts are asked for after version.xml
+		server.setLatestVersion(1);
+		MainMenuActivity menu = menu(TEACHER);
+		TestSupport.waitUntil(() -> "4".equals(text(menu, R.id.tv_count_zy)));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
