@@ -200,7 +200,6 @@ public class BackendServer {
 		try {
 			URI uri = ex.getRequestURI();
 			String path = uri.getPath();
-			requests.add(path + (uri.getRawQuery() == null || uri.getRawQuery().isEmpty() ? "" : "?" + uri.getQuery()));
 			byte[] body = ex.getRequestBody().readAllBytes();
 			byte[] out;
 			String type;
@@ -212,6 +211,7 @@ public class BackendServer {
 					out = file(path);
 					type = contentType(path);
 				}
+				requests.add(path + (uri.getRawQuery() == null || uri.getRawQuery().isEmpty() ? "" : "?" + uri.getQuery()));
 			}
 			if (out == null) {
 				ex.sendResponseHeaders(404, -1);

@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import com.dalvolor.course.DoDoApplication;
 import com.dalvolor.course.R;
 import com.dalvolor.course.adapter.AppGdviewAdapter;
-import com.dalvolor.course.config.CacheFileName;
 import com.dalvolor.course.model.AppSubjectModel;
 import com.dalvolor.course.model.IappListModel;
 import com.dalvolor.course.model.IuserAppModel;
 import com.dalvolor.course.model.SemesterModel;
 import com.dalvolor.course.model.UserAppModel;
 import com.dalvolor.course.util.ACache;
+import com.dalvolor.course.util.AppTools;
 import com.dalvolor.course.util.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -32,7 +32,7 @@ public class UserAppActivity extends BaseActivity {
 	private ArrayList<UserAppModel> myapp_datalist, allapp_datalist;
 	private AppGdviewAdapter allAppAdapter;
 	private GridView gd_app_all;
-	private String cacheFile = CacheFileName.MyAppList;
+	private String cacheFile;
 	private LinearLayout loading_bar, background;
 
 	@Override
@@ -51,6 +51,7 @@ public class UserAppActivity extends BaseActivity {
 		params.addQueryStringParameter("user_id",
 				application.getUser_2().getUser_id());
 		params.addQueryStringParameter("xk_code", subject.getCode());
+		cacheFile = AppTools.getCacheFileName("http://api.example/interface/index/app_key/APP_KEY_PLACEHOLDER/c/Models_Interface_App/m/getMyAppByXk", params);
 		if (DoDoApplication.isNetworkAvailable(this)) {
 			application
 					.getDataList(
