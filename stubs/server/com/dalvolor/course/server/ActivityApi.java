@@ -31,11 +31,7 @@ final class ActivityApi {
 
 	static void register(BackendServer s) {
 		s.route("Activity/getType", r -> map(s.t("activity_types"), o -> pick(o, "id", "name")));
-		// called with getMyActivity's parameter names (user_id, no inSubject) it lists the user's activities the same way
 		s.route("Activity/getListNew", r -> {
-			if (!r.has("inSubject") && r.has("user_id")) {
-				return myActivities(s, r);
-			}
 			List<JsonObject> rows = newest(s.where("activities", o -> eq(o, "subject_code", r.p("inSubject")) && eq(o, "type_id", r.p("inType"))
 					&& eq(o, "status", r.p("inStatus")) && eq(o, "class_label", r.p("inClass"))), "activity_info_start_date");
 			return obj("rows", map(r.page(rows, "inPage", "inOffset"), o -> activityOut(o, true)), "total", String.valueOf(rows.size()));
