@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalvolor.course.activity.AddCommentActivity;
@@ -152,7 +153,7 @@ public class ResearchTest {
 		assertEquals("yx_activity_comment|201|张三|板书设计值得学习。", str(row, "type") + "|" + str(row, "type_id") + "|"
 				+ str(row, "real_name") + "|" + str(row, "comment_content"));
 
-		pull((PullToRefreshView) list.getParent(), 400);
+		pull(list, true);
 		waitUntil(() -> list.getCount() == 2);
 		String first = rows(list).split("\n\n")[0] + "\n";
 		assertTrue(first, first.startsWith("张三\n") && first.endsWith("板书设计值得学习。\n"));
@@ -180,12 +181,14 @@ public class ResearchTest {
 		JsonObject blog = server.tables.get("blogs").get(3);
 		assertEquals("201|1001|" + text.substring(0, 20), str(blog, "activity_id") + "|" + str(blog, "user_id") + "|" + str(blog, "blog_title"));
 
-		pull((PullToRefreshView) list.getParent(), 400);
+		pull(list, true);
 		waitUntil(() -> list.getCount() == 3);
 		assertTrue(rows(list).startsWith(text.substring(0, 20) + "\n张三\n"));
 		ResearchReviewInfoActivity review = open(click(info, list, 0), ResearchReviewInfoActivity.class);
 		waitUntil(() -> texts(review).contains(text.substring(0, 20)));
 		assertTrue(texts(review).contains("张三的研修心得"));
+		WebView content = review.findViewById(R.id.webview);
+		assertEquals(text, shadowOf(content).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
@@ -206,7 +209,7 @@ public class ResearchTest {
 	}
 
 	@Test
-	public void activityListPagesByNumberAndCommentsByOffsetFifteenAtATime() {
+	public void activityListPagesByNumberAndCommentsByOffsetFifteenAtATimeAndRefreshFromPageOne() {
 		for (int i = 1; i <= 16; i++) {
 			JsonObject a = server.tables.get("activities").get(2).deepCopy();
 			a.addProperty("activity_info_id", String.valueOf(900 + i));
@@ -221,32 +224,38 @@ public class ResearchTest {
 		MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		main.findViewById(R.id.tab_rb_2).performClick();
 		waitUntil(() -> list(main, "校园安全讲座") != null);
-		assertNextPagesThenNoMore(list(main, "校园安全讲座"), 15, 20, "往期研讨16", "inPage=2&inOffset=15", "inPage=3");
+		assertPaging(list(main, "校园安全讲座"), 15, 20, "往期研讨16", "inPage=2&inOffset=15", "inPage=3");
 
 		ResearchInfoActivity info = openActivity("201", 0, "交通安全公开课观摩");
 		clickTab(info, "评论");
 		waitUntil(() -> list(info, "这次公开课收获很大。") != null);
-		assertNextPagesThenNoMore(list(info, "这次公开课收获很大。"), 15, 17, "往期留言16", "start=15&limit=15&a=1", "start=30");
+		assertPaging(list(info, "这次公开课收获很大。"), 15, 17, "往期留言16", "start=15&limit=15&a=1", "start=30");
 	}
 
 	// ---- helpers
 
-	/** Pulling up the list loads the next page, with lastRow, then only says there is no more. */
-	private void assertNextPagesThenNoMore(ListView list, int first, int all, String lastRow, String nextPage, String beyond) {
+	/**
+	 * Pulling up the list adds the next page, with lastRow, then only says there is no more; pulling down reloads page 1
+	 * in place of all.
+	 */
+	private void assertPaging(ListView list, int first, int all, String lastRow, String nextPage, String beyond) {
 		assertEquals(first, list.getCount());
-		pullUp(list);
+		pull(list, false);
 		waitUntil(() -> list.getCount() == all);
 		assertTrue(requested(nextPage));
 		assertTrue(rows(list).contains(lastRow + "\n"));
-		pullUp(list);
+		pull(list, false);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertFalse(requested(beyond));
+		pull(list, true);
+		waitUntil(() -> list.getCount() == first);
 	}
 
-	private static void pullUp(ListView list) {
-		list.setSelection(list.getCount() - 1);
+	/** Scrolls the list to its top or bottom and pulls it from there. */
+	private static void pull(ListView list, boolean down) {
+		list.setSelection(down ? 0 : list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		pull((PullToRefreshView) list.getParent(), -400);
+		pull((PullToRefreshView) list.getParent(), down ? 400 : -400);
 	}
 
 	private ResearchInfoActivity openActivity(String id, int type, String title) {
