@@ -398,10 +398,6 @@ public class BackendServer {
 			}
 		}
 
-		boolean has(String k) {
-			return p.containsKey(k);
-		}
-
 		String p(String k) {
 			return p.getOrDefault(k, "").trim();
 		}
