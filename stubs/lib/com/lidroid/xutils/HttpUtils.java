@@ -53,13 +53,15 @@ public class HttpUtils {
 
 	public void send(final HttpRequest.HttpMethod method, final String url,
 			final RequestParams params, final RequestCallBack<String> callBack) {
+		// the URL is built now, as the library builds its request in send(): later changes to params don't reach it
+		final String target = withQuery(url, params);
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				postStart(callBack);
 				HttpURLConnection conn = null;
 				try {
-					conn = open(withQuery(url, params));
+					conn = open(target);
 					conn.setRequestMethod(method.name());
 					if (method == HttpRequest.HttpMethod.POST) {
 						writeBody(conn, params);
@@ -153,16 +155,15 @@ public class HttpUtils {
 		return conn;
 	}
 
-	private static String withQuery(String url, RequestParams params)
-			throws IOException {
+	private static String withQuery(String url, RequestParams params) {
 		if (params == null || params.getQueryStringParams().isEmpty()) {
 			return url;
 		}
 		StringBuilder sb = new StringBuilder(url);
 		char sep = url.indexOf('?') < 0 ? '?' : '&';
 		for (String[] p : params.getQueryStringParams()) {
-			sb.append(sep).append(URLEncoder.encode(p[0], "UTF-8")).append('=')
-					.append(URLEncoder.encode(p[1], "UTF-8"));
+			sb.append(sep).append(URLEncoder.encode(p[0], StandardCharsets.UTF_8)).append('=')
+					.append(URLEncoder.encode(p[1], StandardCharsets.UTF_8));
 			sep = '&';
 		}
 		return sb.toString();

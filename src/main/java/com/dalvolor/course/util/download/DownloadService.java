@@ -2,12 +2,14 @@ package com.dalvolor.course.util.download;
 
 import android.app.IntentService;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
 import com.dalvolor.course.R;
+import com.dalvolor.course.activity.OpenFileActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +85,9 @@ public class DownloadService extends IntentService {
 		}
 		setProgress(notification, 100);
 		notification.icon = android.R.drawable.stat_sys_download_done;
+		// tapping the finished download tells where the file is (OpenFileActivity)
+		Intent open = new Intent(this, OpenFileActivity.class).putExtra("url", url).putExtra("fileName", fileName);
+		notification.contentIntent = PendingIntent.getActivity(this, id, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		manager.notify(id, notification);
 
 		if (file.getName().toLowerCase().endsWith(".apk")) {
