@@ -27,11 +27,14 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+import java.time.temporal.WeekFields;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -589,7 +592,8 @@ public class BackendServer {
 		return DATE_TIME.format(Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()));
 	}
 
+	/** This week's Monday as java.util.Calendar counts weeks in the default locale, as the app's timetable does (a Sunday-first week puts Sunday before its Monday). */
 	static LocalDate monday() {
-		return LocalDate.now().with(DayOfWeek.MONDAY);
+		return LocalDate.now().with(WeekFields.of(Locale.getDefault(Locale.Category.FORMAT)).dayOfWeek(), 1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
 	}
 }

@@ -1,0 +1,205 @@
+package com.dalvolor.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dalvolor.course.activity.CourseEditActivity;
+import com.dalvolor.course.activity.CourseEditRemarkActivity;
+import com.dalvolor.course.activity.CourserInfoActivity;
+import com.dalvolor.course.activity.MainMenuActivity;
+import com.dalvolor.course.activity.RegisterActivity;
+import com.dalvolor.course.model.ClassModel;
+import com.dalvolor.course.model.SemesterModel;
+import com.dalvolor.course.server.BackendServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+/** Jobs 37-39: the week timetable as a grid and as a list, and scheduling a lesson in an empty slot. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp") // all seven periods of the grid on screen
+public class TimetableTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = TestSupport.server();
+		TestSupport.chooseTextbook("{id:'1',code:'XD01',name:'小学'}", "{id:'11',code:'GS0024',name:'生命与安全'}",
+				"{id:'111',code:'BB01',name:'人教版'}");
+	}
+
+	private void logIn() {
+		TestSupport.logIn("{user_id:'1001',user_name:'zhangsan',role_code:'2',user_realname:'张三',school_id:'1',school_name:'第一实验小学'}");
+	}
+
+	/** The main menu on its timetable tab. */
+	private MainMenuActivity timetable() {
+		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		((RadioButton) menu.findViewById(R.id.tab_rb_4)).setChecked(true);
+		TestSupport.waitUntil(() -> tab(menu, "3") != null);
+		return menu;
+	}
+
+	/** The view of the main menu's tab (3 grid, 5 list) once it is resumed. */
+	private static View tab(MainMenuActivity menu, String tag) {
+		Fragment f = menu.getSupportFragmentManager().findFragmentByTag(tag);
+		return f == null || !f.isResumed() ? null : f.getView();
+	}
+
+	/** Waits for the grid to ask for the week starting at monday and to show its seven periods. */
+	private ListView grid(MainMenuActivity menu, String monday) {
+		TestSupport.waitUntil(() -> server.requests.stream().anyMatch(r -> r.contains("readCourseList") && r.contains("start_date=" + monday)));
+		ListView list = (ListView) tab(menu, "3").findViewById(R.id.listview);
+		TestSupport.waitUntil(() -> list.getChildCount() == 7);
+		return list;
+	}
+
+	/** The date the stand-in holds for a seeded lesson (seeded relative to this week's Monday). */
+	private String date(String courseId) {
+		for (JsonObject c : server.tables.get("courses")) {
+			if (c.get("id").getAsString().equals(courseId)) {
+				return c.get("course_date").getAsString();
+			}
+		}
+		return null;
+	}
+
+	private static boolean lesson(ListView grid, int period, int dayTop) {
+		return grid.getChildAt(period).findViewById(dayTop).getBackground() != null;
+	}
+
+	/** Waits for the activity to finish and hands its result to the one that started it with the given intent. */
+	private static void returnResult(Activity from, Activity to, Intent startedWith) {
+		TestSupport.waitUntil(from::isFinishing);
+		shadowOf(to).receiveResult(startedWith, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	@Test
+	public void weekGridShowsLessonsAndTurnsWeeks() {
+		logIn();
+		MainMenuActivity menu = timetable();
+		TextView title = (TextView) tab(menu, "3").findViewById(R.id.tv_course_title);
+		ListView grid = grid(menu, date("401"));
+		assertTrue(title.getText().toString().endsWith("周（本周）"));
+		// 401 Monday period 1, 402 Wednesday period 3, 403 Friday period 2
+		assertTrue(lesson(grid, 0, R.id.img_1_top) && lesson(grid, 2, R.id.img_3_top) && lesson(grid, 1, R.id.img_5_top));
+		assertTrue(!lesson(grid, 0, R.id.img_2_top) && !lesson(grid, 1, R.id.img_1_top));
+		grid.getChildAt(0).findViewById(R.id.img_1_top).performClick();
+		Intent detail = shadowOf(menu).getNextStartedActivity();
+		assertEquals(CourserInfoActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("401", detail.getStringExtra("id"));
+
+		tab(menu, "3").findViewById(R.id.img_left).performClick();
+		ListView last = grid(menu, date("404"));
+		TestSupport.waitUntil(() -> !lesson(last, 2, R.id.img_3_top));
+		assertTrue(!title.getText().toString().contains("本周") && lesson(last, 0, R.id.img_1_top));
+		tab(menu, "3").findViewById(R.id.img_right).performClick();
+		TestSupport.waitUntil(() -> lesson(last, 2, R.id.img_3_top));
+		tab(menu, "3").findViewById(R.id.img_right).performClick();
+		ListView next = grid(menu, LocalDate.parse(date("401")).plusDays(7).toString());
+		TestSupport.waitUntil(() -> !lesson(next, 0, R.id.img_1_top));
+	}
+
+	@Test
+	public void aGuestIsAskedToLogInOrRegister() {
+		MainMenuActivity menu = timetable();
+		assertNull(tab(menu, "3").findViewById(R.id.listview));
+		tab(menu, "3").findViewById(R.id.btn_reg).performClick();
+		assertEquals(RegisterActivity.class.getName(), TestSupport.nextStarted(menu));
+	}
+
+	@Test
+	public void weekListShowsTheLessonsByDayAndOpensOne() {
+		logIn();
+		MainMenuActivity menu = timetable();
+		grid(menu, date("401"));
+		menu.findViewById(R.id.menu_right_btn).performClick();
+		TestSupport.waitUntil(() -> tab(menu, "5") != null);
+		ListView list = (ListView) tab(menu, "5").findViewById(R.id.listview);
+		TestSupport.waitUntil(() -> list.getChildCount() == 3);
+		String texts = TestSupport.texts(list);
+		assertTrue(texts, texts.indexOf("星期一\n一年级(1)班\n认识交通标志") < texts.indexOf("星期三\n一年级(2)班\n消防安全标志"));
+		assertTrue(texts, texts.indexOf("星期三") < texts.indexOf("星期五\n一年级(1)班\n安全过马路"));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent detail = shadowOf(menu).getNextStartedActivity();
+		assertEquals(CourserInfoActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("402", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void anEmptySlotOfNextWeekGetsALesson() {
+		logIn();
+		MainMenuActivity menu = timetable();
+		grid(menu, date("401"));
+		tab(menu, "3").findViewById(R.id.img_right).performClick();
+		String monday = LocalDate.parse(date("401")).plusDays(7).toString();
+		ListView grid = grid(menu, monday);
+		grid.getChildAt(1).findViewById(R.id.img_2).performClick();
+		Intent toEdit = shadowOf(menu).getNextStartedActivityForResult().intent;
+		CourseEditActivity edit = Robolectric.buildActivity(CourseEditActivity.class, toEdit).setup().get();
+		GridView grades = (GridView) edit.findViewById(R.id.gdview_grade), classes = (GridView) edit.findViewById(R.id.gdview_class);
+		TestSupport.waitUntil(() -> classes.getChildCount() == 2);
+		assertEquals("一年级\n二年级\n三年级\n", TestSupport.texts(grades));
+		classes.performItemClick(classes.getChildAt(1), 1, 1);
+		edit.findViewById(R.id.btn_next).performClick();
+		Intent toRemark = shadowOf(edit).getNextStartedActivityForResult().intent;
+		CourseEditRemarkActivity remark = Robolectric.buildActivity(CourseEditRemarkActivity.class, toRemark).setup().get();
+		String shown = TestSupport.texts(remark.getWindow().getDecorView());
+		assertTrue(shown, shown.contains(LocalDate.parse(monday).plusDays(1) + "\n") && shown.contains("一年级(2)班"));
+		((EditText) remark.findViewById(R.id.et_remark)).setText("认识红绿灯");
+		remark.findViewById(R.id.btn_sbumit).performClick();
+		returnResult(remark, edit, toRemark);
+		returnResult(edit, menu, toEdit);
+		TestSupport.waitUntil(() -> lesson(grid, 1, R.id.img_2_top));
+
+		JsonObject added = server.tables.get("courses").get(server.tables.get("courses").size() - 1);
+		assertEquals("1001 12 2 认识红绿灯 NJ01", added.get("user_id").getAsString() + " " + added.get("class_id").getAsString() + " "
+				+ added.get("course_sort").getAsString() + " " + added.get("course_remark").getAsString() + " " + added.get("grade").getAsString());
+	}
+
+	@Test
+	public void schedulingRefusesPastWeeksAndWantsAClass() {
+		logIn();
+		MainMenuActivity menu = timetable();
+		grid(menu, date("401"));
+		tab(menu, "3").findViewById(R.id.img_left).performClick();
+		ListView grid = grid(menu, date("404"));
+		grid.getChildAt(3).findViewById(R.id.img_2).performClick();
+		assertEquals("不能为已过去的日期安排课程", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(menu).getNextStartedActivityForResult());
+
+		// a new grade drops the class until that grade's classes arrive
+		Intent toEdit = new Intent().putExtra("date", "2099-01-05").putExtra("sort", "1").putExtra("weekday", "1").putExtra("week", "2");
+		CourseEditActivity edit = Robolectric.buildActivity(CourseEditActivity.class, toEdit).setup().get();
+		GridView grades = (GridView) edit.findViewById(R.id.gdview_grade), classes = (GridView) edit.findViewById(R.id.gdview_class);
+		TestSupport.waitUntil(() -> classes.getChildCount() == 2);
+		grades.performItemClick(grades.getChildAt(1), 1, 1);
+		edit.findViewById(R.id.btn_next).performClick();
+		assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitUntil(() -> TestSupport.texts(classes).equals("二年级(1)班\n"));
+		edit.findViewById(R.id.btn_next).performClick();
+		Intent toRemark = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals("NJ02 21", ((SemesterModel) toRemark.getSerializableExtra("grade")).getCode() + " "
+				+ ((ClassModel) toRemark.getSerializableExtra("class")).getClass_id());
+	}
+}
