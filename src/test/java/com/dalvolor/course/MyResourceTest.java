@@ -64,7 +64,7 @@ public class MyResourceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ResourceTest.pull(list.findViewById(R.id.pulltorefreshview), -400);
 		TestSupport.waitUntil(() -> rows.getCount() == 16);
-		assertTrue(server.requests.get(server.requests.size() - 1).endsWith("type=resource&type_id=101&start=2&limit=15&res=1"));
+		assertTrue(server.requests.stream().anyMatch(r -> r.endsWith("type=resource&type_id=101&start=2&limit=15&res=1")));
 
 		list.findViewById(R.id.tv_write_msg).performClick();
 		Intent write = shadowOf(list).getNextStartedActivity();

@@ -1,68 +1,22 @@
 package com.dalvolor.course.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.dalvolor.course.R;
 import com.dalvolor.course.model.ClassModel;
 
 import java.util.ArrayList;
 
 /**
- * Class grid of the course edit screen, one name per cell. Cells are bound unselected: no
- * background and the plain text colour; the screen marks the tapped cell itself.
+ * Class grid of the course edit screen: the grade grid's cells with a class's name.
  */
-public class CourseClassEditGdviewAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<ClassModel> dataList;
-	private LayoutInflater listParentContainer;
+public class CourseClassEditGdviewAdapter extends CourseEditGdviewAdapter {
 
 	public CourseClassEditGdviewAdapter(Context context, ArrayList<ClassModel> dataList) {
-		this.context = context;
-		this.dataList = dataList;
-		listParentContainer = LayoutInflater.from(context);
+		super(context, dataList);
 	}
 
 	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int location) {
-		return dataList.get(location);
-	}
-
-	@Override
-	public long getItemId(int location) {
-		return location;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder = null;
-		if (convertView == null) {
-			convertView = listParentContainer.inflate(R.layout.adapter_course_edit_gdview_item, null);
-			holder = new Holder();
-			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			convertView.setTag(holder);
-		} else
-			holder = (Holder) convertView.getTag();
-		ClassModel model = dataList.get(position);
-		if (model != null) {
-			holder.tv_name.setText(model.getClass_name());
-		}
-		// The screen reads a null background as unselected, so a recycled cell is cleared too.
-		holder.tv_name.setBackgroundResource(0);
-		holder.tv_name.setTextColor(context.getResources().getColor(R.color.course_gdview_item));
-		return convertView;
-	}
-
-	static class Holder {
-		TextView tv_name;
+	protected String getName(Object model) {
+		return ((ClassModel) model).getClass_name();
 	}
 }

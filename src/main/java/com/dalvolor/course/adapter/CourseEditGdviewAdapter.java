@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dalvolor.course.R;
 import com.dalvolor.course.model.SemesterModel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -18,10 +19,10 @@ import java.util.ArrayList;
  */
 public class CourseEditGdviewAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<SemesterModel> dataList;
+	private ArrayList<?> dataList;
 	private LayoutInflater listParentContainer;
 
-	public CourseEditGdviewAdapter(Context context, ArrayList<SemesterModel> dataList) {
+	public CourseEditGdviewAdapter(Context context, ArrayList<? extends Serializable> dataList) {
 		this.context = context;
 		this.dataList = dataList;
 		listParentContainer = LayoutInflater.from(context);
@@ -52,14 +53,19 @@ public class CourseEditGdviewAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else
 			holder = (Holder) convertView.getTag();
-		SemesterModel model = dataList.get(position);
+		Object model = dataList.get(position);
 		if (model != null) {
-			holder.tv_name.setText(model.getName());
+			holder.tv_name.setText(getName(model));
 		}
 		// The screen reads a null background as unselected, so a recycled cell is cleared too.
 		holder.tv_name.setBackgroundResource(0);
 		holder.tv_name.setTextColor(context.getResources().getColor(R.color.course_gdview_item));
 		return convertView;
+	}
+
+	/** The cell's name: a grade's name here. */
+	protected String getName(Object model) {
+		return ((SemesterModel) model).getName();
 	}
 
 	static class Holder {

@@ -266,7 +266,7 @@ public class TabCourseFragment extends BaseFragment {
 			if(application.getYear()<1){
 				Calendar calendar = Calendar.getInstance();
 				//某年
-				year= calendar.get(Calendar.YEAR);
+				year= calendar.getWeekYear();
 				currYear=year;
 				//星期几
 				cw=calendar.get(Calendar.DAY_OF_WEEK)-1;

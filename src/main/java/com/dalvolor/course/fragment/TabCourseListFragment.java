@@ -375,7 +375,7 @@ public class TabCourseListFragment extends BaseFragment {
 			}
 			if(application.getYear()<1){
 				Calendar cl = Calendar.getInstance();
-				year = cl.get(Calendar.YEAR);
+				year = cl.getWeekYear();
 				currYear = year;
 				cw = cl.get(Calendar.DAY_OF_WEEK) - 1;
 

@@ -6,7 +6,7 @@ import java.util.Date;
 
 /**
  * 周、日期计算. Weeks are those of the default Calendar, as the course tabs use it:
- * cal.set(YEAR, year); cal.set(WEEK_OF_YEAR, getWeekOfYear(date) + 1) gives the week holding date.
+ * cal.set(YEAR, weekYear); cal.set(WEEK_OF_YEAR, getWeekOfYear(date) + 1) gives the week holding date.
  */
 public class WeekUtil {
 
@@ -41,37 +41,22 @@ public class WeekUtil {
 	}
 
 	/**
-	 * 一年的周数 (52 or 53): the weeks from week 1 of the year up to week 1 of the next year.
+	 * 一年的周数 (52 or 53): the weeks of the Calendar's week year.
 	 */
 	public static int getMaxWeekNumOfYear(int year) {
-		return daysBetween(firstWeek(year), firstWeek(year + 1)) / 7;
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.setWeekDate(year, 2, Calendar.MONDAY);
+		return cal.getWeeksInWeekYear();
 	}
 
 	/**
-	 * 日期在其年份中是第几周, counted from 0; days of the year's last week that the Calendar gives
-	 * to week 1 of the next year still count on from the year's own weeks.
+	 * 日期在其周年中是第几周, counted from 0; the week year is Calendar.getWeekYear(), which for the
+	 * last days of December can be the next year.
 	 */
 	public static int getWeekOfYear(Date date) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		cal.set(Calendar.HOUR_OF_DAY, 0);
-		cal.set(Calendar.MINUTE, 0);
-		cal.set(Calendar.SECOND, 0);
-		cal.set(Calendar.MILLISECOND, 0);
-		return Math.floorDiv(daysBetween(firstWeek(cal.get(Calendar.YEAR)), cal), 7);
-	}
-
-	/** The first day of week 1 of the year. */
-	private static Calendar firstWeek(int year) {
-		Calendar cal = Calendar.getInstance();
-		cal.clear();
-		cal.set(Calendar.YEAR, year);
-		cal.set(Calendar.WEEK_OF_YEAR, 1);
-		cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
-		return cal;
-	}
-
-	private static int daysBetween(Calendar from, Calendar to) {
-		return (int) Math.round((to.getTimeInMillis() - from.getTimeInMillis()) / 86400000.0);
+		return cal.get(Calendar.WEEK_OF_YEAR) - 1;
 	}
 }
