@@ -43,8 +43,7 @@ public class AccountTest {
 	}
 
 	private static Activity login() {
-		TestSupport.chooseTextbook("{id:'1',code:'XD01',name:'小学'}", "{id:'11',code:'GS0024',name:'生命与安全'}",
-				"{id:'111',code:'BB01',name:'人教版'}");
+		TestSupport.chooseTextbook();
 		return Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
 	}
 

@@ -37,8 +37,7 @@ public class AppStartTest {
 
 	@Test
 	public void laterRunsGoToLoginAndACachedTeacherOnToTheMainMenu() {
-		TestSupport.chooseTextbook("{id:'1',code:'xx',name:'小学'}", "{id:'11',code:'GS0024',name:'生命与安全'}",
-				"{id:'111',code:'bb1',name:'人教版'}");
+		TestSupport.chooseTextbook();
 		PreferenceUtils.setPrefBoolean(TestSupport.app(), "isFirst", false);
 		assertEquals(LoginActivity.class.getName(), splashHandsOnTo());
 

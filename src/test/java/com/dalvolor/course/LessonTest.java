@@ -54,8 +54,7 @@ public class LessonTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.server();
-		TestSupport.chooseTextbook("{id:'1',code:'XD01',name:'小学'}", "{id:'11',code:'GS0024',name:'生命与安全'}",
-				"{id:'111',code:'BB01',name:'人教版'}");
+		TestSupport.chooseTextbook();
 		TestSupport.logIn("{user_id:'1001',user_name:'zhangsan',role_code:'2',user_realname:'张三',school_id:'1',school_name:'第一实验小学'}");
 	}
 

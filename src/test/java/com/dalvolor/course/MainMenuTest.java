@@ -57,8 +57,7 @@ public class MainMenuTest {
 
 	/** The main menu as the user reaches it: the textbook chosen, and logged in as user unless null (a guest). */
 	private MainMenuActivity menu(String user) {
-		TestSupport.chooseTextbook("{id:'1',code:'XD01',name:'小学'}", "{id:'11',code:'GS0024',name:'生命与安全'}",
-				"{id:'111',code:'BB01',name:'人教版'}");
+		TestSupport.chooseTextbook();
 		if (user != null) {
 			TestSupport.logIn(user);
 		}

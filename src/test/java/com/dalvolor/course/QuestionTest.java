@@ -56,8 +56,7 @@ public class QuestionTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.server();
-		TestSupport.chooseTextbook("{id:'1',code:'XD01',name:'小学'}", "{id:'11',code:'GS0024',name:'生命与安全'}",
-				"{id:'111',code:'BB01',name:'人教版'}");
+		TestSupport.chooseTextbook();
 	}
 
 	/** The main menu on its Q&A tab, once the square has loaded. */

@@ -58,8 +58,7 @@ public class ResearchTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.server();
-		TestSupport.chooseTextbook("{id:'1',code:'XD01',name:'小学'}", "{id:'11',code:'GS0024',name:'生命与安全'}",
-				"{id:'111',code:'BB01',name:'人教版'}");
+		TestSupport.chooseTextbook();
 		TestSupport.logIn(ZHANGSAN);
 	}
 

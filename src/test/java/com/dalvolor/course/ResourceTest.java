@@ -68,8 +68,7 @@ public class ResourceTest {
 
 	/** zhangsan logged in with 小学 生命与安全 人教版 chosen. */
 	static void teacher() {
-		TestSupport.chooseTextbook("{id:'1',code:'XD01',name:'小学'}", "{id:'11',code:'GS0024',name:'生命与安全'}",
-				"{id:'111',code:'BB01',name:'人教版'}");
+		TestSupport.chooseTextbook();
 		TestSupport.logIn("{user_id:'1001',user_name:'zhangsan',role_code:'2',user_realname:'张三'}");
 	}
 
@@ -382,8 +381,7 @@ public class ResourceTest {
 
 	@Test
 	public void aGuestIsAskedToLogInBeforeFavouritingDownloadingOrRating() {
-		TestSupport.chooseTextbook("{id:'1',code:'XD01',name:'小学'}", "{id:'11',code:'GS0024',name:'生命与安全'}",
-				"{id:'111',code:'BB01',name:'人教版'}");
+		TestSupport.chooseTextbook();
 		ResourceInfoActivity a = detail("101", "ppt");
 		for (int id : new int[] { R.id.btn_resource_collection, R.id.btn_resource_download, R.id.tv_sore }) {
 			ShadowToast.reset();

@@ -54,12 +54,15 @@ public final class TestSupport {
 		return (DoDoApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** Caches a stage, subject and textbook, as the first-run setup leaves them, and sets them on the app. */
-	public static void chooseTextbook(String semesterJson, String subjectJson, String textbookJson) {
+	/**
+	 * Caches the seed's first stage, subject and textbook (小学, 生命与安全 GS0024, 人教版), as the first-run setup
+	 * leaves them, and sets them on the app.
+	 */
+	public static void chooseTextbook() {
 		Gson gson = new Gson();
-		SemesterModel semester = gson.fromJson(semesterJson, SemesterModel.class);
-		SemesterModel subject = gson.fromJson(subjectJson, SemesterModel.class);
-		SemesterModel textbook = gson.fromJson(textbookJson, SemesterModel.class);
+		SemesterModel semester = gson.fromJson("{id:'1',code:'XD01',name:'小学'}", SemesterModel.class);
+		SemesterModel subject = gson.fromJson("{id:'11',code:'GS0024',name:'生命与安全'}", SemesterModel.class);
+		SemesterModel textbook = gson.fromJson("{id:'111',code:'BB01',name:'人教版'}", SemesterModel.class);
 		ACache cache = ACache.get(app());
 		cache.put(CacheFileName.SEMESTER, semester);
 		cache.put(CacheFileName.SUBJECT, subject);
