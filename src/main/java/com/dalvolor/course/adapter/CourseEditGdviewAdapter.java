@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.dalvolor.course.R;
 import com.dalvolor.course.model.SemesterModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -22,7 +21,7 @@ public class CourseEditGdviewAdapter extends BaseAdapter {
 	private ArrayList<?> dataList;
 	private LayoutInflater listParentContainer;
 
-	public CourseEditGdviewAdapter(Context context, ArrayList<? extends Serializable> dataList) {
+	public CourseEditGdviewAdapter(Context context, ArrayList<?> dataList) {
 		this.context = context;
 		this.dataList = dataList;
 		listParentContainer = LayoutInflater.from(context);

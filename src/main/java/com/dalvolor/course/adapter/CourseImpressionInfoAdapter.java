@@ -19,8 +19,6 @@ import java.util.ArrayList;
  */
 public class CourseImpressionInfoAdapter extends BaseAdapter {
 
-	private Context context;
-
 	private ArrayList<UserInfoModel> dataList;
 
 	private DoDoApplication application;
@@ -28,7 +26,6 @@ public class CourseImpressionInfoAdapter extends BaseAdapter {
 	private LayoutInflater listParentContainer;
 
 	public CourseImpressionInfoAdapter(Context context, ArrayList<UserInfoModel> dataList, DoDoApplication application) {
-		this.context = context;
 		this.dataList = dataList;
 		this.application = application;
 		this.listParentContainer = LayoutInflater.from(context);

@@ -20,8 +20,6 @@ import java.util.ArrayList;
  */
 public class CourseImpressionListAdapter extends BaseAdapter {
 
-	private Context context;
-
 	private ArrayList<MedalModel> dataList;
 
 	private DoDoApplication application;
@@ -29,7 +27,6 @@ public class CourseImpressionListAdapter extends BaseAdapter {
 	private LayoutInflater listParentContainer;
 
 	public CourseImpressionListAdapter(Context context, ArrayList<MedalModel> dataList, DoDoApplication application) {
-		this.context = context;
 		this.dataList = dataList;
 		this.application = application;
 		this.listParentContainer = LayoutInflater.from(context);

@@ -19,25 +19,18 @@ import java.util.ArrayList;
  */
 public class CourseQuestionAdapter extends BaseAdapter {
 
-	private Context context;
-
 	private ArrayList<QuestionModel> dataList;
-
-	private DoDoApplication application;
 
 	private LayoutInflater listParentContainer;
 
 	public CourseQuestionAdapter(Context context, ArrayList<QuestionModel> dataList, DoDoApplication application) {
-		this.context = context;
 		this.dataList = dataList;
-		this.application = application;
 		this.listParentContainer = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		// The list is null when a saved state could not be restored; the list then shows empty.
-		return dataList == null ? 0 : dataList.size();
+		return dataList.size();
 	}
 
 	@Override

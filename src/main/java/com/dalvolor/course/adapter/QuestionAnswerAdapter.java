@@ -21,8 +21,6 @@ import java.util.ArrayList;
  */
 public class QuestionAnswerAdapter extends BaseAdapter {
 
-	private Context context;
-
 	private ArrayList<AnswerModel> dataList;
 
 	private DoDoApplication application;
@@ -30,7 +28,6 @@ public class QuestionAnswerAdapter extends BaseAdapter {
 	private LayoutInflater listParentContainer;
 
 	public QuestionAnswerAdapter(Context context, ArrayList<AnswerModel> dataList, DoDoApplication application) {
-		this.context = context;
 		this.dataList = dataList;
 		this.application = application;
 		this.listParentContainer = LayoutInflater.from(context);
@@ -72,11 +69,7 @@ public class QuestionAnswerAdapter extends BaseAdapter {
 			// answer_time is already a date string, as on the answer screen.
 			holder.tv_time.setText(AppTools.getDate(model.getAnswer_time()));
 			// The answer is HTML; the row shows its text without the markup.
-			if (model.getAnswer_content() != null) {
-				holder.tv_content.setText(Html.fromHtml(model.getAnswer_content()));
-			} else {
-				holder.tv_content.setText("");
-			}
+			holder.tv_content.setText(Html.fromHtml(model.getAnswer_content()));
 		}
 		return convertView;
 	}

@@ -18,18 +18,12 @@ import java.util.ArrayList;
  */
 public class TagsListAdapter extends BaseAdapter {
 
-	private Context context;
-
 	private ArrayList<TagModel> dataList;
-
-	private DoDoApplication application;
 
 	private LayoutInflater listParentContainer;
 
 	public TagsListAdapter(Context context, ArrayList<TagModel> dataList, DoDoApplication application) {
-		this.context = context;
 		this.dataList = dataList;
-		this.application = application;
 		this.listParentContainer = LayoutInflater.from(context);
 	}
 
@@ -61,8 +55,7 @@ public class TagsListAdapter extends BaseAdapter {
 		}
 		TagModel model = dataList.get(position);
 		if (model != null) {
-			// Tags carry tag_name; a tag made from a chosen word may carry only word.
-			holder.tv_name.setText(model.getTag_name() != null ? model.getTag_name() : model.getWord());
+			holder.tv_name.setText(model.getTag_name());
 		}
 		return convertView;
 	}

@@ -50,8 +50,5 @@ public class ListViewLinearLayoutHorizontal extends LinearLayout {
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		this.onClickListener = l;
-		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).setOnClickListener(l);
-		}
 	}
 }

@@ -108,8 +108,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			@Override
 			public void onClick(View v) {
 				pager.setCurrentItem(position);
-				// Set here too, so the indicator moves even if the pager's listener was replaced.
-				selectTab(position);
 			}
 		});
 		tabsContainer.addView(tab, position);

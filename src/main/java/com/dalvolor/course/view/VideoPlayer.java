@@ -16,7 +16,6 @@ import android.widget.VideoView;
  */
 public class VideoPlayer extends Activity {
 
-	private TextView tv_title;
 	private VideoView videoView;
 
 	@Override
@@ -26,7 +25,7 @@ public class VideoPlayer extends Activity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.BLACK);
 
-		tv_title = new TextView(this);
+		TextView tv_title = new TextView(this);
 		tv_title.setTextColor(Color.WHITE);
 		tv_title.setGravity(Gravity.CENTER);
 		tv_title.setPadding(10, 10, 10, 10);

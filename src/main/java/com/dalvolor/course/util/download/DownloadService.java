@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.dalvolor.course.R;
 import com.dalvolor.course.activity.OpenFileActivity;
@@ -20,9 +19,8 @@ import java.net.URL;
 
 /**
  * 下载服务: downloads one file per start, in turn on the worker thread, into /sdcard/download/
- * (or the download folder of the external storage when that cannot be written) under the url's
- * last segment, showing the progress in a NotificationBean under the given id. A finished .apk is
- * offered for install.
+ * under the url's last segment, showing the progress in a NotificationBean under the given id. A
+ * finished .apk is offered for install.
  */
 public class DownloadService extends IntentService {
 	public static final String EXTRA_ID = "id";
@@ -44,7 +42,9 @@ public class DownloadService extends IntentService {
 		setProgress(notification, 0);
 		manager.notify(id, notification);
 
-		File file = new File(getDownloadDir(), url.substring(url.lastIndexOf('/') + 1));
+		File dir = new File("/sdcard/download/");
+		dir.mkdirs();
+		File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			try {
@@ -101,17 +101,5 @@ public class DownloadService extends IntentService {
 	private void setProgress(NotificationBean notification, int percent) {
 		notification.contentView.setProgressBar(R.id.pb_progress, 100, percent, false);
 		notification.contentView.setTextViewText(R.id.tv_progress, percent + "%");
-	}
-
-	/**
-	 * The folder the app looks in for downloads; the external storage's one when it cannot be used.
-	 */
-	private File getDownloadDir() {
-		File dir = new File("/sdcard/download/");
-		if ((!dir.isDirectory() && !dir.mkdirs()) || !dir.canWrite()) {
-			dir = new File(Environment.getExternalStorageDirectory(), "download");
-			dir.mkdirs();
-		}
-		return dir;
 	}
 }
