@@ -1,15 +1,14 @@
 /*
  * Stand-in for AChartEngine's GraphicalView (not served by Maven Central), as a pie chart
  * only: draws one slice per category of the series in the colour of the series renderer at the
- * same index (renderers repeat when there are fewer of them), each slice's category name
- * beside it when labels are shown, and a legend of colour swatches and names below the pie
- * when the legend is shown. Its content description is the series title.
+ * same index, each slice's category name beside it when labels are shown, and a legend of
+ * colour swatches and names below the pie when the legend is shown. Its content description
+ * is the series title.
  */
 package org.achartengine;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
@@ -108,7 +107,6 @@ public class GraphicalView extends View {
 	}
 
 	private int colorAt(int index) {
-		int n = renderer.getSeriesRendererCount();
-		return n == 0 ? Color.GRAY : renderer.getSeriesRendererAt(index % n).getColor();
+		return renderer.getSeriesRendererAt(index).getColor();
 	}
 }

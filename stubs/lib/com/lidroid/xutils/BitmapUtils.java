@@ -1,8 +1,8 @@
 /*
  * Stand-in for xUtils 2's BitmapUtils (not served by Maven Central): display() shows the
- * loading placeholder at once, loads the picture (an http(s) URL or a local file path) on a
- * background thread with BitmapFactory and sets it on the main thread, or the load-failed
- * placeholder when the uri is empty or the load fails. Loaded pictures are kept in a small
+ * loading placeholder in the ImageView at once, loads the picture (an http(s) URL or a local
+ * file path) on a background thread with BitmapFactory and sets it on the main thread, or the
+ * load-failed placeholder when the uri is empty or the load fails. Loaded pictures are kept in a small
  * in-memory LRU cache (memoryCacheSize pictures); there is no disk cache, so diskCachePath and
  * diskCacheSize are not used. pauseTasks()/resumeTasks() hold and release queued loads
  * (PauseOnScrollListener).
@@ -12,43 +12,30 @@ package com.lidroid.xutils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.LruCache;
-import android.view.View;
 import android.widget.ImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 public class BitmapUtils {
 
 	private static final String TAG = "BitmapUtils";
-	private static final Executor EXECUTOR = Executors.newFixedThreadPool(3,
-			new ThreadFactory() {
-				@Override
-				public Thread newThread(Runnable r) {
-					Thread t = new Thread(r, "BitmapUtils");
-					t.setDaemon(true);
-					return t;
-				}
-			});
+	private static final Executor EXECUTOR = HttpUtils.pool("BitmapUtils");
 
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final LruCache<String, Bitmap> memoryCache;
 	// The uri each view should show now; a late load for an older uri is dropped.
-	private final WeakHashMap<View, String> wanted = new WeakHashMap<View, String>();
+	private final WeakHashMap<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
 	private final List<Runnable> held = new ArrayList<Runnable>();
 	private boolean paused;
 	private int loadingImage;
@@ -75,19 +62,19 @@ public class BitmapUtils {
 		return this;
 	}
 
-	public <T extends View> void display(final T container, final String uri) {
+	public void display(final ImageView container, final String uri) {
 		if (TextUtils.isEmpty(uri)) {
 			wanted.remove(container);
-			showResource(container, loadFailedImage);
+			container.setImageResource(loadFailedImage);
 			return;
 		}
 		wanted.put(container, uri);
 		Bitmap cached = memoryCache.get(uri);
 		if (cached != null) {
-			showBitmap(container, cached);
+			container.setImageBitmap(cached);
 			return;
 		}
-		showResource(container, loadingImage);
+		container.setImageResource(loadingImage);
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
@@ -103,9 +90,9 @@ public class BitmapUtils {
 						}
 						wanted.remove(container);
 						if (bitmap != null) {
-							showBitmap(container, bitmap);
+							container.setImageBitmap(bitmap);
 						} else {
-							showResource(container, loadFailedImage);
+							container.setImageResource(loadFailedImage);
 						}
 					}
 				});
@@ -138,11 +125,8 @@ public class BitmapUtils {
 		}
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(uri).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			int code = conn.getResponseCode();
-			if (code < 200 || code >= 300) {
+			conn = HttpUtils.open(uri);
+			if (conn.getResponseCode() / 100 != 2) {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
@@ -158,26 +142,6 @@ public class BitmapUtils {
 			if (conn != null) {
 				conn.disconnect();
 			}
-		}
-	}
-
-	private static void showBitmap(View container, Bitmap bitmap) {
-		if (container instanceof ImageView) {
-			((ImageView) container).setImageBitmap(bitmap);
-		} else {
-			container.setBackground(new BitmapDrawable(
-					container.getResources(), bitmap));
-		}
-	}
-
-	private static void showResource(View container, int resId) {
-		if (resId == 0) {
-			return;
-		}
-		if (container instanceof ImageView) {
-			((ImageView) container).setImageResource(resId);
-		} else {
-			container.setBackgroundResource(resId);
 		}
 	}
 }

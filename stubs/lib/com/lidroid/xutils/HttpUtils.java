@@ -3,7 +3,8 @@
  * HttpURLConnection on a small pool of background threads; the callbacks are posted to the
  * main thread (onStart, onLoading while a download is written, then onSuccess or onFailure).
  * Query parameters go into the URL; a POST sends its file parameters as multipart/form-data,
- * or an empty body when it has none. The JVM's http.proxyHost/http.proxyPort apply as usual.
+ * or an empty body when it has none. A response body is read as UTF-8. The JVM's
+ * http.proxyHost/http.proxyPort apply as usual.
  */
 package com.lidroid.xutils;
 
@@ -26,7 +27,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -35,15 +35,7 @@ import java.util.concurrent.ThreadFactory;
 
 public class HttpUtils {
 
-	private static final Executor EXECUTOR = Executors.newFixedThreadPool(3,
-			new ThreadFactory() {
-				@Override
-				public Thread newThread(Runnable r) {
-					Thread t = new Thread(r, "HttpUtils");
-					t.setDaemon(true);
-					return t;
-				}
-			});
+	private static final Executor EXECUTOR = pool("HttpUtils");
 	private final Handler main = new Handler(Looper.getMainLooper());
 
 	public void send(HttpRequest.HttpMethod method, String url,
@@ -66,10 +58,7 @@ public class HttpUtils {
 					if (method == HttpRequest.HttpMethod.POST) {
 						writeBody(conn, params);
 					}
-					int code = conn.getResponseCode();
-					if (code < 200 || code >= 300) {
-						postFailure(callBack, new HttpException(code + " "
-								+ conn.getResponseMessage()), conn.getResponseMessage());
+					if (failed(conn, callBack)) {
 						return;
 					}
 					ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -79,8 +68,7 @@ public class HttpUtils {
 					} finally {
 						in.close();
 					}
-					final String text = new String(body.toByteArray(),
-							charsetOf(conn.getContentType()));
+					final String text = new String(body.toByteArray(), StandardCharsets.UTF_8);
 					main.post(new Runnable() {
 						@Override
 						public void run() {
@@ -111,10 +99,7 @@ public class HttpUtils {
 				HttpURLConnection conn = null;
 				try {
 					conn = open(url);
-					int code = conn.getResponseCode();
-					if (code < 200 || code >= 300) {
-						postFailure(callBack, new HttpException(code + " "
-								+ conn.getResponseMessage()), conn.getResponseMessage());
+					if (failed(conn, callBack)) {
 						return;
 					}
 					File parent = file.getParentFile();
@@ -148,7 +133,19 @@ public class HttpUtils {
 		});
 	}
 
-	private static HttpURLConnection open(String url) throws IOException {
+	// Three daemon threads, so that loads still under way never keep the JVM alive.
+	static Executor pool(final String name) {
+		return Executors.newFixedThreadPool(3, new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, name);
+				t.setDaemon(true);
+				return t;
+			}
+		});
+	}
+
+	static HttpURLConnection open(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
@@ -223,22 +220,6 @@ public class HttpUtils {
 		}
 	}
 
-	private static Charset charsetOf(String contentType) {
-		if (contentType != null) {
-			for (String part : contentType.split(";")) {
-				part = part.trim();
-				if (part.toLowerCase().startsWith("charset=")) {
-					try {
-						return Charset.forName(part.substring(8).replace("\"", ""));
-					} catch (RuntimeException e) {
-						break;
-					}
-				}
-			}
-		}
-		return StandardCharsets.UTF_8;
-	}
-
 	private void postStart(final RequestCallBack<?> callBack) {
 		main.post(new Runnable() {
 			@Override
@@ -246,6 +227,18 @@ public class HttpUtils {
 				callBack.onStart();
 			}
 		});
+	}
+
+	// A status other than 2xx: onFailure is posted and true returned.
+	private boolean failed(HttpURLConnection conn, RequestCallBack<?> callBack)
+			throws IOException {
+		int code = conn.getResponseCode();
+		if (code >= 200 && code < 300) {
+			return false;
+		}
+		postFailure(callBack, new HttpException(code + " " + conn.getResponseMessage()),
+				conn.getResponseMessage());
+		return true;
 	}
 
 	private void postFailure(RequestCallBack<?> callBack, IOException e) {
