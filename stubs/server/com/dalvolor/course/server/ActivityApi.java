@@ -69,11 +69,10 @@ final class ActivityApi {
 			}), "total", rows.size());
 		});
 		s.route("Activity/postActivityExperienceToDalvoLor", r -> {
-			String content = r.need("blog_content"), id = s.nextId("blogs", "id");
-			String title = r.p("blog_title").isEmpty() ? content.substring(0, Math.min(20, content.length())) : r.p("blog_title");
+			String id = s.nextId("blogs", "id");
 			s.t("blogs").add(obj("id", id, "activity_id", s.get("activities", "activity_info_id", r.need("activity_id")).get("activity_info_id"),
-					"user_id", r.need("user_id"), "blog_title", title, "blog_content", content, "blog_time", now()));
-			return ok("发表成功", "id", id);
+					"user_id", r.need("user_id"), "blog_title", r.p("blog_title"), "blog_content", r.need("blog_content"), "blog_time", now()));
+			return ok("发表成功");
 		});
 		s.route("News/getDetail", r -> pick(s.get("blogs", "id", r.need("id")), "blog_title", "blog_content", "blog_time"));
 		s.route("News/addSuggest", r -> {

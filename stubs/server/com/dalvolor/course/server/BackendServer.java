@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -53,9 +53,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * seeded from seed.json beside this class. startShared() points the JVM's http.proxyHost/http.proxyPort at it, so
  * every http://<any host>/... request of the app lands here and is routed by path only:
  * - /interface/index/app_key/<KEY>/c/Models_Interface_<Controller>/m/<method>: the API of shared/API.md. Parameters come from the
- *   query string and from a form or multipart body (keys trimmed, the last of a repeated key wins; file parts are
- *   kept in Req.files). Answers are {type, message, errcode, data}; errors: 200 no app_key, 400 no class/method,
- *   500 unknown controller, 800 unknown method, 600 missing parameter or unknown id, 10000 server fault.
+ *   query string (keys trimmed, the last of a repeated key wins); the files of a multipart body are kept in Req.files.
+ *   Answers are {type, message, errcode, data}; errors: 200 no app_key, 400 no class/method, 500 unknown controller,
+ *   800 unknown method, 600 missing parameter or unknown id, 10000 server fault.
  *   The controllers: ResourceApi (Resource, Sign), CourseApi (Course), ActivityApi (Activity, News), OtherApi (Question, App).
  * - any path ending in /version.xml: the update description, its version = latestVersion (1 = not newer);
  * - /wenku/<key>: the files of the resources (file_key, doc_pdf_key, doc_page_key); /jiaocai/<name>.png|.jpg pictures;
@@ -77,9 +77,9 @@ public class BackendServer {
 
 	public final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
 	public final Map<String, byte[]> files = new LinkedHashMap<>();
-	public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+	public final List<String> requests = new CopyOnWriteArrayList<>();
 	/** The version version.xml announces; the app prompts for an update when it is above its versionCode. */
-	public volatile int latestVersion = 1;
+	private volatile int latestVersion = 1;
 	final Map<String, Function<Req, JsonElement>> routes = new LinkedHashMap<>();
 	private final HttpServer server;
 
@@ -88,12 +88,12 @@ public class BackendServer {
 		if (shared == null) {
 			shared = new BackendServer();
 			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(shared.port()));
+			System.setProperty("http.proxyPort", String.valueOf(shared.server.getAddress().getPort()));
 		}
 		return shared;
 	}
 
-	public BackendServer() {
+	private BackendServer() {
 		ResourceApi.register(this);
 		CourseApi.register(this);
 		ActivityApi.register(this);
@@ -114,10 +114,6 @@ public class BackendServer {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-	}
-
-	public int port() {
-		return server.getAddress().getPort();
 	}
 
 	public void setLatestVersion(int version) {
@@ -359,7 +355,7 @@ public class BackendServer {
 		}
 	}
 
-	/** The parameters of one API call: query string plus form or multipart body, and the uploaded files by part name. */
+	/** The parameters of one API call from its query string, and the files of its multipart body by part name. */
 	static final class Req {
 		final Map<String, String> p = new LinkedHashMap<>();
 		final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -367,9 +363,7 @@ public class BackendServer {
 		Req(String rawQuery, String contentType, byte[] body) {
 			parse(rawQuery);
 			String ct = contentType == null ? "" : contentType;
-			if (ct.startsWith("application/x-www-form-urlencoded")) {
-				parse(new String(body, UTF_8));
-			} else if (ct.startsWith("multipart/form-data")) {
+			if (ct.startsWith("multipart/form-data")) {
 				String boundary = "--" + ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
 				for (String part : new String(body, ISO_8859_1).split(Pattern.quote(boundary))) {
 					int h = part.indexOf("\r\n\r\n");
@@ -377,13 +371,9 @@ public class BackendServer {
 					if (!m.find()) {
 						continue;
 					}
-					String name = new String(m.group(1).getBytes(ISO_8859_1), UTF_8).trim(), data = part.substring(h + 4);
-					byte[] bytes = (data.endsWith("\r\n") ? data.substring(0, data.length() - 2) : data).getBytes(ISO_8859_1);
-					if (part.substring(0, h).contains("filename=")) {
-						files.put(name, bytes);
-					} else {
-						p.put(name, new String(bytes, UTF_8));
-					}
+					String data = part.substring(h + 4);
+					files.put(new String(m.group(1).getBytes(ISO_8859_1), UTF_8).trim(),
+							(data.endsWith("\r\n") ? data.substring(0, data.length() - 2) : data).getBytes(ISO_8859_1));
 				}
 			}
 		}
@@ -574,10 +564,9 @@ public class BackendServer {
 		return a;
 	}
 
-	static JsonObject ok(String message, Object... more) {
-		JsonObject o = obj(more);
-		o.add("data", new JsonPrimitive(message));
-		return o;
+	/** A write's answer as ResultModel: the message the app shows. */
+	static JsonObject ok(String message) {
+		return obj("data", message);
 	}
 
 	static String now() {

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -52,19 +51,14 @@ final class CourseApi {
 		s.route("Course/classListBySchoolAndYear", r -> obj("data", map(s.where("classes",
 				o -> eq(o, "school_id", r.p("school_id")) && eq(o, "grade_code", r.p("grade_code"))), o -> pick(o, "class_id", "class_name"))));
 		s.route("Course/setCourse", r -> {
-			LocalDate date;
-			try {
-				date = LocalDate.parse(r.need("date"));
-			} catch (DateTimeParseException e) {
-				throw new BackendServer.ApiError(600, "日期格式错误: " + r.p("date"));
-			}
+			LocalDate date = LocalDate.parse(r.need("date"));
 			JsonObject cls = s.get("classes", "class_id", r.need("class_id"));
 			String id = s.nextId("courses", "id");
 			s.t("courses").add(obj("id", id, "user_id", r.need("user_id"), "class_id", str(cls, "class_id"), "class_name", str(cls, "class_name"),
 					"course_date", date.toString(), "course_week", String.valueOf(date.getDayOfWeek().getValue()), "course_sort", r.need("sort"),
 					"course_remark", r.p("remark"), "course_lesson_folder_status", "0", "course_appraise_status", "0",
 					"course_question_status", "0", "xd", r.p("xd"), "grade", r.p("grade"), "lesson_folder_id", r.p("lesson_folder_id"), "record", ""));
-			return ok("排课成功", "id", id);
+			return ok("排课成功");
 		});
 		s.route("Course/courseInfo", r -> {
 			JsonObject c = s.get("courses", "id", r.need("course_id"));

@@ -36,9 +36,9 @@ final class OtherApi {
 			String user = r.need("user_id"), id = s.nextId("questions", "id");
 			String name = "1".equals(r.p("is_anymor")) ? "匿名用户" : str(s.user(user), "user_realname");
 			s.t("questions").add(obj("id", id, "user_id", user, "user_name", name, "xd", r.p("xd"), "xk", r.p("xk"), "nj", r.p("nj"),
-					"title", r.need("title"), "content", s.html(r.p("desc").isEmpty() ? r.p("title") : r.p("desc"), r), "tags", r.p("tags"),
+					"title", r.need("title"), "content", s.html(r.p("desc"), r), "tags", r.p("tags"),
 					"is_anymor", r.p("is_anymor"), "is_help", r.p("is_help"), "course_id", "", "time", now()));
-			return ok("提问成功", "id", id);
+			return ok("提问成功");
 		});
 		// words of the text: the known words it contains, then its other pieces of at least `limit` characters
 		s.route("Question/getTokenize", r -> {
@@ -80,7 +80,7 @@ final class OtherApi {
 			String q = str(s.get("questions", "id", r.need("question_id")), "id"), id = s.nextId("answers", "answer_id");
 			s.t("answers").add(obj("answer_id", id, "question_id", q, "user_id", r.need("user_id"),
 					"answer_content", s.html(r.need("answer_content"), r), "answer_time", dateTime(Long.parseLong(now()))));
-			return ok("回答成功", "id", id);
+			return ok("回答成功");
 		});
 		// an app with xk_code or role "" is for every subject or role
 		s.route("App/getMyAppByXk", r -> {

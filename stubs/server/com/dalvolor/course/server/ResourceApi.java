@@ -78,10 +78,10 @@ final class ResourceApi {
 		});
 		s.route("Resource/addComment", r -> {
 			JsonObject u = s.user(r.p("user_id"));
-			String name = r.p("user_name").isEmpty() ? str(u, "user_realname") : r.p("user_name"), id = s.nextId("comments", "id");
+			String id = s.nextId("comments", "id");
 			s.t("comments").add(obj("id", id, "type", r.need("type"), "type_id", r.need("id"), "comment_content", r.need("content"),
-					"user_id", r.p("user_id"), "real_name", name, "icon", BackendServer.avatar(u), "reply_id", r.p("reply_id"), "comment_time", now()));
-			return ok("评论成功", "id", id);
+					"user_id", r.p("user_id"), "real_name", r.p("user_name"), "icon", BackendServer.avatar(u), "reply_id", r.p("reply_id"), "comment_time", now()));
+			return ok("评论成功");
 		});
 		s.route("Resource/favResource", r -> {
 			String user = r.need("user_id"), id = s.get("resources", "id", r.need("id")).get("id").getAsString();
