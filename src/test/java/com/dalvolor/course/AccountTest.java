@@ -1,5 +1,6 @@
 package com.dalvolor.course;
 
+import static com.dalvolor.course.TestSupport.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,10 +37,6 @@ public class AccountTest {
 
 	private static Object cached(String key) {
 		return ACache.get(TestSupport.app()).getAsObject(key);
-	}
-
-	private static String content(Activity activity) {
-		return TestSupport.texts(activity.findViewById(android.R.id.content));
 	}
 
 	private static Activity login() {
@@ -110,10 +107,10 @@ public class AccountTest {
 		Activity login = login();
 		assertEquals("用户名不能为空", logInAs(login, "", "123456"));
 		assertEquals("密码不能为空", logInAs(login, "zhangsan", ""));
-		assertTrue(server.requests.isEmpty());
+		assertTrue(server.requests.stream().noneMatch(r -> r.contains("/m/login")));
 		assertEquals("用户名或密码错误", logInAs(login, "zhangsan", "654321"));
 		assertEquals("用户名或密码错误", logInAs(login, "xiaoming", "123456"));
-		assertEquals(2, server.requests.size());
+		assertEquals(2, server.requests.stream().filter(r -> r.contains("/m/login")).count());
 		assertFalse(login.isFinishing());
 		assertNull(cached(CacheFileName.USER));
 	}

@@ -1,5 +1,7 @@
 package com.dalvolor.course;
 
+import static com.dalvolor.course.TestSupport.returnResult;
+import static com.dalvolor.course.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalvolor.course.activity.AddAnswerActivity;
 import com.dalvolor.course.activity.CourseAddImpressionActivity;
@@ -55,7 +56,7 @@ public class LessonTest {
 	public void setUp() {
 		server = TestSupport.server();
 		TestSupport.chooseTextbook();
-		TestSupport.logIn("{user_id:'1001',user_name:'zhangsan',role_code:'2',user_realname:'张三',school_id:'1',school_name:'第一实验小学'}");
+		TestSupport.logIn(TestSupport.ZHANGSAN);
 	}
 
 	/** The lesson screen as a timetable cell opens it. */
@@ -72,20 +73,6 @@ public class LessonTest {
 				&& lesson.getSupportFragmentManager().findFragmentByTag(tag).isResumed());
 		Fragment f = lesson.getSupportFragmentManager().findFragmentByTag(tag);
 		return f.getView();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Waits for the activity to finish and hands its result to the one that started it with the given intent. */
-	private static void returnResult(Activity from, Activity to, Intent startedWith) {
-		TestSupport.waitUntil(from::isFinishing);
-		shadowOf(to).receiveResult(startedWith, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	private static String html(WebView webview) {

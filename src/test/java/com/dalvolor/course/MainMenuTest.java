@@ -1,5 +1,7 @@
 package com.dalvolor.course;
 
+import static com.dalvolor.course.TestSupport.ZHANGSAN;
+import static com.dalvolor.course.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,8 +53,6 @@ import java.util.stream.Collectors;
 /** Jobs 5 to 9: the main menu, the update prompt, the teacher centre, its app grid and managing my apps. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
-	private static final String TEACHER = "{user_id:'1001',user_name:'zhangsan',role_code:'2',user_realname:'张三',"
-			+ "school_id:'1',school_name:'第一实验小学',user_avatar_160:'http://files.example/jiaocai/avatar_1.png'}";
 	private static final int[] TABS = { R.id.tab_rb_1, R.id.tab_rb_2, R.id.tab_rb_3, R.id.tab_rb_4, R.id.tab_rb_5 };
 
 	/** The main menu as the user reaches it: the textbook chosen, and logged in as user unless null (a guest). */
@@ -90,7 +90,7 @@ public class MainMenuTest {
 			}
 		}
 
-		MainMenuActivity menu = menu(TEACHER);
+		MainMenuActivity menu = menu(ZHANGSAN);
 		assertTrue(shown(menu) instanceof TabTeacherCenterFragment);
 		Class<?>[] fragments = { TabResourceFragment.class, TabResearchFragment.class, TabTeacherCenterFragment.class,
 				TabCourseFragment.class, TabQAndAFragment.class };
@@ -138,7 +138,7 @@ public class MainMenuTest {
 
 		// the app's own versionCode is not newer; the counts are asked for after version.xml
 		server.setLatestVersion(1);
-		MainMenuActivity menu = menu(TEACHER);
+		MainMenuActivity menu = menu(ZHANGSAN);
 		TestSupport.waitUntil(() -> "4".equals(text(menu, R.id.tv_count_zy)));
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
@@ -146,7 +146,7 @@ public class MainMenuTest {
 	@Test
 	public void teacherDashboardShowsProfileCountsAndShortcuts() {
 		TestSupport.server();
-		MainMenuActivity menu = menu(TEACHER);
+		MainMenuActivity menu = menu(ZHANGSAN);
 		TestSupport.waitUntil(() -> "4".equals(text(menu, R.id.tv_count_zy)));
 		assertEquals("张三 第一实验小学 4 3 3", text(menu, R.id.tv_user) + " " + text(menu, R.id.tv_teacher) + " "
 				+ text(menu, R.id.tv_count_zy) + " " + text(menu, R.id.tv_count_kc) + " " + text(menu, R.id.tv_count_yx));
@@ -164,7 +164,7 @@ public class MainMenuTest {
 	@Test
 	public void appGridOpensFixedTilesWebAppsNativeAppsAndAdd() {
 		TestSupport.server();
-		MainMenuActivity menu = menu(TEACHER);
+		MainMenuActivity menu = menu(ZHANGSAN);
 		TestSupport.waitUntil(() -> "找资源 做研修 去备课 上课堂 在线备课 安全知识 加应用".equals(tiles(menu)));
 
 		click(menu, R.id.img_11_icon);
@@ -201,7 +201,7 @@ public class MainMenuTest {
 	@Test
 	public void manageMyAppsAddAndDeleteChangeTheGrid() {
 		BackendServer server = TestSupport.server();
-		MainMenuActivity menu = menu(TEACHER);
+		MainMenuActivity menu = menu(ZHANGSAN);
 		TestSupport.waitUntil(() -> "找资源 做研修 去备课 上课堂 在线备课 安全知识 加应用".equals(tiles(menu)));
 		click(menu, R.id.img_23_icon);
 		Intent request = shadowOf(menu).getNextStartedActivity();
@@ -250,10 +250,6 @@ public class MainMenuTest {
 		assertEquals("", ((TextView) second.findViewById(R.id.tv_12_name)).getText().toString());
 		second.findViewById(R.id.img_11_icon).performClick();
 		assertEquals(UserAppActivity.class.getName(), TestSupport.nextStarted(menu));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The names on the first page of the app grid. */

@@ -60,9 +60,7 @@ public class MyResourceTest {
 		ListView rows = list.findViewById(R.id.listView);
 		TestSupport.waitUntil(() -> rows.getCount() == 15);
 		assertTrue(TestSupport.texts(rows.getChildAt(0)).contains("标志图片可以再大一些。"));
-		rows.setSelection(14);
-		shadowOf(Looper.getMainLooper()).idle();
-		ResourceTest.pull(list.findViewById(R.id.pulltorefreshview), -400);
+		TestSupport.pull(rows, false);
 		TestSupport.waitUntil(() -> rows.getCount() == 16);
 		assertTrue(server.requests.stream().anyMatch(r -> r.endsWith("type=resource&type_id=101&start=2&limit=15&res=1")));
 
@@ -70,7 +68,7 @@ public class MyResourceTest {
 		Intent write = shadowOf(list).getNextStartedActivity();
 		AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class, write).setup().get();
 		add.findViewById(R.id.btn_finish).performClick();
-		assertEquals("内容不能为空", ResourceTest.toast());
+		assertEquals("内容不能为空", TestSupport.toast());
 		((android.widget.EditText) add.findViewById(R.id.et_comment)).setText(" 很实用 ");
 		add.findViewById(R.id.btn_finish).performClick();
 		TestSupport.waitUntil(add::isFinishing);
@@ -128,7 +126,7 @@ public class MyResourceTest {
 	private static String titles(ExpandableListView list) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			b.append(ResourceTest.text(list.getChildAt(i), R.id.tv_grade_name)).append('\n');
+			b.append(TestSupport.text(list.getChildAt(i), R.id.tv_grade_name)).append('\n');
 		}
 		return b.toString();
 	}

@@ -1,5 +1,9 @@
 package com.dalvolor.course;
 
+import static com.dalvolor.course.TestSupport.ZHANGSAN;
+import static com.dalvolor.course.TestSupport.pull;
+import static com.dalvolor.course.TestSupport.text;
+import static com.dalvolor.course.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,7 +53,6 @@ import java.util.List;
 /** Jobs 33-36: the Q&A square, reading a question and its answers, answering with photos, asking a question. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
-	private static final String ZHANGSAN = "{user_id:'1001',user_name:'zhangsan',role_code:'2',user_realname:'张三'}";
 	private BackendServer server;
 
 	@Before
@@ -97,14 +99,6 @@ public class QuestionTest {
 		throw new AssertionError("no question " + title);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private String last(String table, String field) {
 		List<JsonObject> rows = server.tables.get(table);
 		JsonObject o = rows.get(rows.size() - 1);
@@ -136,12 +130,11 @@ public class QuestionTest {
 		}
 		MainMenuActivity menu = square();
 		assertEquals(15, list(menu).getAdapter().getCount());
-		TabQAndAFragment f = fragment(menu);
-		f.footerRefreshListener.onFooterRefresh(f.getView().findViewById(R.id.pulltorefreshview));
+		pull(list(menu), false);
 		TestSupport.waitUntil(() -> list(menu).getAdapter().getCount() == 17);
 		assertEquals(2, pages());
 		assertTrue(server.requests.stream().anyMatch(r -> r.contains("getQuestionList") && r.contains("page=2&num=15")));
-		f.footerRefreshListener.onFooterRefresh(f.getView().findViewById(R.id.pulltorefreshview));
+		pull(list(menu), false);
 		assertEquals(2, pages());
 		assertEquals("没有更多数据了", toast());
 	}
@@ -321,8 +314,7 @@ public class QuestionTest {
 		shadowOf(ask).receiveResult(next.intent, shadowOf(choose).getResultCode(), null);
 		assertTrue(ask.isFinishing());
 
-		TabQAndAFragment f = fragment(menu);
-		f.headRefreshListener.onHeaderRefresh(f.getView().findViewById(R.id.pulltorefreshview));
+		pull(list(menu), true);
 		TestSupport.waitUntil(() -> list(menu).getAdapter().getCount() == 4);
 		assertTrue(TestSupport.texts(list(menu).getAdapter().getView(0, null, list(menu))).startsWith("怎样让学生记住消防标志？\n张三\n"));
 	}

@@ -1,5 +1,7 @@
 package com.dalvolor.course;
 
+import static com.dalvolor.course.TestSupport.ZHANGSAN;
+import static com.dalvolor.course.TestSupport.pull;
 import static com.dalvolor.course.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,7 +32,6 @@ import com.dalvolor.course.activity.ResearchReviewInfoActivity;
 import com.dalvolor.course.activity.ResourceInfoActivity;
 import com.dalvolor.course.activity.ViewResourceActivity;
 import com.dalvolor.course.server.BackendServer;
-import com.dalvolor.course.view.PullToRefreshView;
 import com.dalvolor.course.view.VideoPlayer;
 import com.google.gson.JsonObject;
 
@@ -51,8 +50,6 @@ import java.time.Duration;
 /** Jobs 26 to 32: research activities, their videos, attachments, comments and reviews, and my research. */
 @RunWith(RobolectricTestRunner.class)
 public class ResearchTest {
-	private static final String ZHANGSAN = "{user_id:'1001',user_name:'zhangsan',role_code:'2',user_realname:'张三',school_id:'1',"
-			+ "user_avatar_64:'http://files.example/jiaocai/avatar_1.png'}";
 	private BackendServer server;
 
 	@Before
@@ -250,13 +247,6 @@ public class ResearchTest {
 		waitUntil(() -> list.getCount() == first);
 	}
 
-	/** Scrolls the list to its top or bottom and pulls it from there. */
-	private static void pull(ListView list, boolean down) {
-		list.setSelection(down ? 0 : list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		pull((PullToRefreshView) list.getParent(), down ? 400 : -400);
-	}
-
 	private ResearchInfoActivity openActivity(String id, int type, String title) {
 		Intent intent = new Intent().putExtra("id", id).putExtra("activity_type", type).putExtra("activity_title", title);
 		return Robolectric.buildActivity(ResearchInfoActivity.class, intent).setup().get();
@@ -318,19 +308,6 @@ public class ResearchTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Drags a pull-to-refresh view by dy pixels (down when positive) and lets go. */
-	private static void pull(PullToRefreshView view, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { y, y + Math.signum(dy) * 40, y + dy, y + dy };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
 	/** The texts of every row of a list, as its adapter draws them, rows ending in an empty line. */
 	private static String rows(ListView list) {
 		StringBuilder b = new StringBuilder();
@@ -358,9 +335,7 @@ public class ResearchTest {
 	}
 
 	private boolean requested(String part) {
-		synchronized (server.requests) {
-			return server.requests.stream().anyMatch(r -> r.contains(part));
-		}
+		return server.requests.stream().anyMatch(r -> r.contains(part));
 	}
 
 	private static String str(JsonObject o, String field) {

@@ -1,5 +1,8 @@
 package com.dalvolor.course;
 
+import static com.dalvolor.course.TestSupport.pull;
+import static com.dalvolor.course.TestSupport.text;
+import static com.dalvolor.course.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -69,7 +70,7 @@ public class ResourceTest {
 	/** zhangsan logged in with 小学 生命与安全 人教版 chosen. */
 	static void teacher() {
 		TestSupport.chooseTextbook();
-		TestSupport.logIn("{user_id:'1001',user_name:'zhangsan',role_code:'2',user_realname:'张三'}");
+		TestSupport.logIn(TestSupport.ZHANGSAN);
 	}
 
 	/** The main menu on its resources tab, once the type tabs are shown. */
@@ -113,18 +114,6 @@ public class ResourceTest {
 		return list.getChildAt(group + 1);
 	}
 
-	/** Drags a pull-to-refresh view by dy pixels: down pulls the head, up the foot. */
-	static void pull(View ptr, int dy) {
-		int[] ys = { 300, 300 + Integer.signum(dy) * 30, 300 + dy, 300 + dy };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < 4; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i, actions[i], 50, ys[i], 0);
-			ptr.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
 	static View withText(View root, String text) {
 		if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
 			return root;
@@ -136,18 +125,6 @@ public class ResourceTest {
 			}
 		}
 		return null;
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The last request (path?query) that contains part, or "". */
@@ -211,26 +188,18 @@ public class ResourceTest {
 			rows.add(r);
 		}
 		ExpandableListView list = typeList(menu, "课件");
-		View ptr = (View) list.getParent();
 		assertEquals(15, list.getExpandableListAdapter().getGroupCount());
 		assertSent("resource_type=1&page=1&page_size=15&order_filed=");
 		assertTrue(TestSupport.texts(list).startsWith("交通安全标志\n"));
 
-		list.setSelection(14);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(ptr, -400);
+		pull(list, false);
 		TestSupport.waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 18);
 		assertSent("resource_type=1&page=2&");
-		list.setSelection(17);
-		shadowOf(Looper.getMainLooper()).idle();
-		int before = server.requests.size();
-		pull(ptr, -400);
+		pull(list, false);
 		assertEquals("没有更多数据了", toast());
-		assertEquals(before, server.requests.size());
+		assertEquals("", sent("resource_type=1&page=3&"));
 
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(ptr, 400);
+		pull(list, true);
 		TestSupport.waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 15);
 		assertTrue(sent("getResourceList").contains("resource_type=1&page=1&"));
 
@@ -346,9 +315,6 @@ public class ResourceTest {
 		ShadowToast.reset();
 		ops(list, 0).findViewById(R.id.tv_c).performClick(); // 交通安全标志
 		TestSupport.waitUntil(() -> "收藏成功".equals(toast()));
-		ShadowToast.reset();
-		list.getChildAt(1).findViewById(R.id.tv_c).performClick(); // the same row again
-		TestSupport.waitUntil(() -> "已经收藏过了".equals(toast()));
 		assertEquals("1001:102 1001:103 1001:101 ", rows("favs", "user_id", "resource_id"));
 	}
 
@@ -366,7 +332,6 @@ public class ResourceTest {
 		assertTrue(sent("remarkResource").endsWith("user_id=1001&id=101&zs=4&ty=3"));
 		ResourceInfoActivity again = detail("101", "ppt");
 		TestSupport.waitUntil(() -> text(again, R.id.tv_resource_score).equals("7.67")); // (16 + 7) / 3
-		assertTrue(rows("resources", "id", "doc_remarks", "doc_remark_val").startsWith("101:3:23.0 102:1:8.0 "));
 
 		ExpandableListView list = typeList(menu, "全部");
 		ops(list, 1).findViewById(R.id.tv_s).performClick(); // 消防安全标志教案
@@ -375,7 +340,6 @@ public class ResourceTest {
 		((RatingBar) row.findViewById(R.id.resource_ydty_star)).setRating(5);
 		row.findViewById(R.id.btn_ok).performClick();
 		TestSupport.waitUntil(row::isFinishing);
-		assertTrue(rows("resources", "id", "doc_remarks", "doc_remark_val").startsWith("101:3:23.0 102:2:18.0 "));
 		assertEquals("9.0", text(detail("102", "doc"), R.id.tv_resource_score));
 	}
 

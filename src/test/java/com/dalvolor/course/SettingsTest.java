@@ -1,5 +1,8 @@
 package com.dalvolor.course;
 
+import static com.dalvolor.course.TestSupport.ZHANGSAN;
+import static com.dalvolor.course.TestSupport.content;
+import static com.dalvolor.course.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalvolor.course.activity.AboutActivity;
 import com.dalvolor.course.activity.LoginActivity;
@@ -43,8 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 10 to 16: the user centre and its settings, reached from the teacher centre's top-right button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-	private static final String TEACHER = "{user_id:'1001',user_name:'zhangsan',role_code:'2',user_realname:'张三',"
-			+ "user_level:'3',school_id:'1',school_name:'第一实验小学'}";
 	private BackendServer server;
 
 	/** The first-run screens as a user leaves them: 小学 and its first textbook, the stage and textbook lists cached. */
@@ -61,10 +61,6 @@ public class SettingsTest {
 
 	private static Activity build(Class<? extends Activity> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static String content(Activity activity) {
-		return TestSupport.texts(activity.findViewById(android.R.id.content));
 	}
 
 	private static SemesterModel cached(String key) {
@@ -94,7 +90,7 @@ public class SettingsTest {
 		Activity guest = build(UserCenterActivity.class, openUserCentre(build(MainMenuActivity.class, null)));
 		assertEquals("返回\n请先登录\n小学\n人教版\n学习社区\n意见反馈\n关于我们\n登录\n", content(guest));
 
-		TestSupport.logIn(TEACHER);
+		TestSupport.logIn(ZHANGSAN);
 		Activity teacher = build(UserCenterActivity.class, openUserCentre(build(MainMenuActivity.class, null)));
 		assertEquals("返回\n张三\n等级：3\n第一实验小学\n小学\n人教版\n学习社区\n意见反馈\n关于我们\n退出登录\n", content(teacher));
 	}
@@ -102,7 +98,7 @@ public class SettingsTest {
 	/** Job 11. */
 	@Test
 	public void changeStageCachesAndShowsTheNewStageSubjectAndTextbook() {
-		TestSupport.logIn(TEACHER);
+		TestSupport.logIn(ZHANGSAN);
 		Activity centre = build(UserCenterActivity.class, null);
 		Activity dialog = tap(centre, R.id.tv_xd, SemesterDialogActivity.class);
 		assertEquals("返回\n选择学段\n完成\n小学\n初中\n高中\n", content(dialog));
@@ -112,8 +108,8 @@ public class SettingsTest {
 		assertEquals(1, shadowOf(dialog).getResultCode());
 
 		shadowOf(centre).receiveResult(dialog.getIntent(), 1, null);
-		assertEquals("初中", ((TextView) centre.findViewById(R.id.tv_xd)).getText().toString());
-		assertEquals("人教版", ((TextView) centre.findViewById(R.id.tv_bb)).getText().toString());
+		assertEquals("初中", text(centre, R.id.tv_xd));
+		assertEquals("人教版", text(centre, R.id.tv_bb));
 		assertEquals("2", cached(CacheFileName.SEMESTER).getId());
 		assertEquals("21", cached(CacheFileName.SUBJECT).getId());
 		assertEquals("211", cached(CacheFileName.TEXTBOOK).getId());
@@ -122,7 +118,7 @@ public class SettingsTest {
 	/** Job 12. */
 	@Test
 	public void changeTextbookFromTheCachedList() {
-		TestSupport.logIn(TEACHER);
+		TestSupport.logIn(ZHANGSAN);
 		Activity centre = build(UserCenterActivity.class, null);
 		Activity dialog = tap(centre, R.id.tv_bb, TextBookDialogActivity.class);
 		assertEquals("返回\n选择教材\n完成\n人教版\n北师大版\n苏教版\n", content(dialog));
@@ -131,14 +127,14 @@ public class SettingsTest {
 		assertEquals(2, shadowOf(dialog).getResultCode());
 
 		shadowOf(centre).receiveResult(dialog.getIntent(), 2, null);
-		assertEquals("北师大版", ((TextView) centre.findViewById(R.id.tv_bb)).getText().toString());
+		assertEquals("北师大版", text(centre, R.id.tv_bb));
 		assertEquals("112", cached(CacheFileName.TEXTBOOK).getId());
 	}
 
 	/** Job 13: empty text is refused with a toast; sent text is held by the backend. */
 	@Test
 	public void feedbackIsSentUnlessEmpty() {
-		TestSupport.logIn(TEACHER);
+		TestSupport.logIn(ZHANGSAN);
 		Activity opinion = tap(build(UserCenterActivity.class, null), R.id.tv_yj, OpinionActivity.class);
 		opinion.findViewById(R.id.btn_finish).performClick();
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -157,7 +153,7 @@ public class SettingsTest {
 	@Test
 	public void aboutShowsTheVersionName() {
 		Activity about = tap(build(UserCenterActivity.class, null), R.id.tv_gy, AboutActivity.class);
-		assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+		assertEquals("1.0", text(about, R.id.tv_version));
 	}
 
 	/** Job 15: not installed, the community APK is downloaded; installed, the app is started. */
@@ -187,7 +183,7 @@ public class SettingsTest {
 	/** Job 16. */
 	@Test
 	public void logOutReturnsToLoginWithoutTheCachedUser() {
-		TestSupport.logIn(TEACHER);
+		TestSupport.logIn(ZHANGSAN);
 		Activity menu = build(MainMenuActivity.class, null);
 		Intent request = openUserCentre(menu);
 		Activity centre = build(UserCenterActivity.class, request);

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.dalvolor.course.config.CacheFileName;
@@ -18,11 +21,18 @@ import com.dalvolor.course.util.ACache;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests: the backend stand-in, waiting for HTTP callbacks, and the cached choices. */
+/** Shared by the tests: the backend stand-in, waiting for HTTP callbacks, the cached choices, and reading and using screens. */
 public final class TestSupport {
+	/** The seed's teacher zhangsan as Sign/login hands him to the app. */
+	public static final String ZHANGSAN = "{user_id:'1001',user_name:'zhangsan',role_code:'2',user_realname:'张三',user_level:'3',"
+			+ "school_id:'1',school_name:'第一实验小学',user_avatar_160:'http://files.example/jiaocai/avatar_1.png',"
+			+ "user_avatar_64:'http://files.example/jiaocai/avatar_1.png',user_avatar_40:'http://files.example/jiaocai/avatar_1.png'}";
+
 	private TestSupport() {
 	}
 
@@ -83,6 +93,49 @@ public final class TestSupport {
 	public static String nextStarted(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+	}
+
+	/** Waits for the activity to finish and hands its result to the one that started it with the given intent. */
+	public static void returnResult(Activity from, Activity to, Intent startedWith) {
+		waitUntil(from::isFinishing);
+		shadowOf(to).receiveResult(startedWith, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/**
+	 * Scrolls the list to its first or last row and drags its pull-to-refresh parent from there, as the user does: down
+	 * reloads, up asks for the next page.
+	 */
+	public static void pull(AbsListView list, boolean down) {
+		list.setSelection(down ? 0 : list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View view = (View) list.getParent();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, dy = down ? 400 : -400;
+		float[] ys = { y, y + Math.signum(dy) * 40, y + dy, y + dy };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0);
+			view.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text of the TextView with this id under root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** All visible texts of the activity's content view. */
+	public static String content(Activity activity) {
+		return texts(activity.findViewById(android.R.id.content));
 	}
 
 	/** All visible texts under a view, joined by newlines. */

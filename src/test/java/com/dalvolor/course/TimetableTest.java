@@ -1,11 +1,11 @@
 package com.dalvolor.course;
 
+import static com.dalvolor.course.TestSupport.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -48,7 +48,7 @@ public class TimetableTest {
 	}
 
 	private void logIn() {
-		TestSupport.logIn("{user_id:'1001',user_name:'zhangsan',role_code:'2',user_realname:'张三',school_id:'1',school_name:'第一实验小学'}");
+		TestSupport.logIn(TestSupport.ZHANGSAN);
 	}
 
 	/** The main menu on its timetable tab. */
@@ -85,12 +85,6 @@ public class TimetableTest {
 
 	private static boolean lesson(ListView grid, int period, int dayTop) {
 		return grid.getChildAt(period).findViewById(dayTop).getBackground() != null;
-	}
-
-	/** Waits for the activity to finish and hands its result to the one that started it with the given intent. */
-	private static void returnResult(Activity from, Activity to, Intent startedWith) {
-		TestSupport.waitUntil(from::isFinishing);
-		shadowOf(to).receiveResult(startedWith, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	@Test
