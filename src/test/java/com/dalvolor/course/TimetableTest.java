@@ -170,6 +170,39 @@ public class TimetableTest {
 				+ added.get("course_sort").getAsString() + " " + added.get("course_remark").getAsString() + " " + added.get("grade").getAsString());
 	}
 
+	/**
+	 * Presses an arrow of the grid until the week number jumps the other way, as it does where a year turns, and
+	 * waits for a grid made after the last press.
+	 */
+	private static ListView turnOfYear(MainMenuActivity menu, int arrow) {
+		View grid = tab(menu, "3");
+		ListView list = (ListView) grid.findViewById(R.id.listview);
+		int from, to;
+		Object before;
+		do {
+			from = Integer.parseInt(TestSupport.text(grid, R.id.tv_course_title).replaceAll("\\D", ""));
+			before = list.getAdapter();
+			grid.findViewById(arrow).performClick();
+			to = Integer.parseInt(TestSupport.text(grid, R.id.tv_course_title).replaceAll("\\D", ""));
+		} while (arrow == R.id.img_right ? to > from : to < from);
+		Object made = before;
+		TestSupport.waitUntil(() -> list.getAdapter() != made && list.getChildCount() == 7);
+		return list;
+	}
+
+	@Test
+	public void slotsCountAsPastByYearAndWeek() {
+		logIn();
+		MainMenuActivity menu = timetable();
+		grid(menu, date("401"));
+		turnOfYear(menu, R.id.img_right).getChildAt(3).findViewById(R.id.img_2).performClick();
+		assertEquals(CourseEditActivity.class.getName(), shadowOf(menu).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		turnOfYear(menu, R.id.img_left); // back to this year's last week
+		turnOfYear(menu, R.id.img_left).getChildAt(3).findViewById(R.id.img_2).performClick();
+		assertEquals("不能为已过去的日期安排课程", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(menu).getNextStartedActivityForResult());
+	}
+
 	@Test
 	public void schedulingRefusesPastWeeksAndWantsAClass() {
 		logIn();

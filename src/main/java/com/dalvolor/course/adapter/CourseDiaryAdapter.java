@@ -57,7 +57,10 @@ public class CourseDiaryAdapter extends BaseAdapter {
 		this.listParentContainer = LayoutInflater.from(context);
 		this.firstDate = firstDate;
 		this.week = week;
-		this.currWeek = currWeek;
+		// The shown week is compared with this one by year, then week: a later year's weeks all lie
+		// ahead and an earlier year's weeks are all past.
+		int years = application.getYear() - application.getCurrYear();
+		this.currWeek = years == 0 ? currWeek : years > 0 ? 0 : Integer.MAX_VALUE;
 		this.cw = cw;
 		this.fm = fm;
 		this.btnClickAnim = AnimationUtils.loadAnimation(context, R.anim.imageview_click);
