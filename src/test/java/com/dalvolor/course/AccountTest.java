@@ -67,7 +67,7 @@ public class AccountTest {
 		Activity textbook = Robolectric.buildActivity(TextBookActivity.class).setup().get();
 		TextView first = textbook.findViewById(R.id.btn_textbook1);
 		TestSupport.waitUntil(() -> first.getVisibility() == View.VISIBLE);
-		assertEquals("人教版\n北师大版\n苏教版\n跳过\n", content(textbook));
+		assertEquals("人教版\n北师大版\n苏教版\n", content(textbook)); // no 跳过 without a textbook
 		first.performClick();
 		assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(textbook));
 
@@ -76,6 +76,16 @@ public class AccountTest {
 		assertEquals("111", ((SemesterModel) cached(CacheFileName.TEXTBOOK)).getId());
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertTrue(content(login).startsWith("学段：小学\n教材：人教版\n"));
+
+		// re-choosing: 跳过 keeps the cached textbook, and the resources tab opens with it
+		login.findViewById(R.id.tv_rechoolse).performClick();
+		assertEquals(SemesterActivity.class.getName(), TestSupport.nextStarted(login));
+		Activity again = Robolectric.buildActivity(TextBookActivity.class).setup().get();
+		ResourceTest.withText(again.findViewById(android.R.id.content), "跳过").performClick();
+		assertEquals(MainMenuActivity.class.getName(), TestSupport.nextStarted(again));
+		Activity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		menu.findViewById(R.id.tab_rb_1).performClick();
+		TestSupport.waitUntil(() -> ResourceTest.withText(menu.findViewById(R.id.tabs), "课件") != null);
 	}
 
 	/** Job 3: a teacher logs in; the other ways on from the login screen. */

@@ -137,6 +137,8 @@ public class TextBookActivity extends BaseActivity {
 		btn_textbook3 = (TextView) findViewById(R.id.btn_textbook3);
 		btn_textbook4 = (TextView) findViewById(R.id.btn_textbook4);
 		btn_textbook5 = (TextView) findViewById(R.id.btn_textbook5);
+		// Skipping keeps the textbook already chosen, so it is offered only when there is one.
+		findViewById(R.id.btn_skip).setVisibility(application.getTextbook() == null ? View.GONE : View.VISIBLE);
 	}
 
 	/**
