@@ -177,7 +177,7 @@ public class DoDoApplication extends Application {
 	public boolean isLogin() {
 		if (getUser_2() != null) {
 			if (getUser_2().getUser_id() != null
-					&& getUser_2().getRole_code().equals("2")) {
+					&& "2".equals(getUser_2().getRole_code())) {
 				return true;
 			}
 		}
@@ -393,10 +393,7 @@ public class DoDoApplication extends Application {
 						} catch (Exception e) {
 							ToastUtil.show(context, R.string.get_data_fail);
 							try {
-								// The cast only succeeds if the thrown exception is already an
-								// HttpException; otherwise a ClassCastException is swallowed and
-								// the caller gets no callback at all.
-								callBack.onFailure((HttpException) e,
+								callBack.onFailure(new HttpException(),
 										e.getMessage());
 							} catch (Exception e1) {
 							}
@@ -509,10 +506,7 @@ public class DoDoApplication extends Application {
 						} catch (Exception e) {
 							ToastUtil.show(activity, R.string.op_data_fail);
 							try {
-								// The cast only succeeds if the thrown exception is already an
-								// HttpException; otherwise a ClassCastException is swallowed and
-								// the caller is never notified of the failure.
-								callBack.onFailure((HttpException) e,
+								callBack.onFailure(new HttpException(),
 										e.getMessage());
 							} catch (Exception e1) {
 							}

@@ -1,6 +1,7 @@
 package com.dalvolor.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,5 +46,14 @@ public class AppStartTest {
 		assertEquals(LoginActivity.class.getName(), splashHandsOnTo());
 		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
 		assertEquals(MainMenuActivity.class.getName(), TestSupport.nextStarted(login));
+	}
+
+	/** A cached user with a user id but no role code is no teacher: the main menu opens for a guest. */
+	@Test
+	public void aCachedUserWithoutARoleCodeIsAGuest() {
+		TestSupport.chooseTextbook();
+		TestSupport.logIn("{user_id:'7',user_name:'t1'}");
+		Robolectric.buildActivity(MainMenuActivity.class).setup();
+		assertFalse(TestSupport.app().isLogin());
 	}
 }
