@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -134,6 +135,28 @@ public class LessonTest {
 		WebView page = (WebView) read.findViewById(R.id.webview);
 		TestSupport.waitUntil(() -> html(page).contains("学生认识了消防标志。"));
 		assertTrue(html(page), html(page).contains("<img src=\"http://files.example/upload/") && html(page).contains("0.jpg"));
+	}
+
+	@Test
+	public void recordPhotosSurviveTheScreenBeingRecreatedWhileTheCameraIsOpen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<CourseAddRecordActivity> screen = Robolectric.buildActivity(CourseAddRecordActivity.class,
+				new Intent().putExtra("course_id", "402")).setup();
+		byte[][] photos = { { 1, 2, 3, 4 }, { 5, 6, 7, 8 } };
+		for (int i = 0; i < 2; i++) {
+			CourseAddRecordActivity add = screen.get();
+			add.findViewById(i == 0 ? R.id.img_photo1 : R.id.img_photo2).performClick();
+			shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0); // the camera
+			Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+			Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photos[i]);
+			shadowOf(screen.recreate().get()).callOnActivityResult(1, Activity.RESULT_OK, null); // recreated meanwhile
+		}
+		CourseAddRecordActivity add = screen.get();
+		((EditText) add.findViewById(R.id.et_text)).setText("两张照片");
+		add.findViewById(R.id.btn_finish).performClick();
+		TestSupport.waitUntil(add::isFinishing);
+		assertTrue(server.files.values().stream().anyMatch(f -> Arrays.equals(f, photos[0])));
+		assertTrue(server.files.values().stream().anyMatch(f -> Arrays.equals(f, photos[1])));
 	}
 
 	@Test

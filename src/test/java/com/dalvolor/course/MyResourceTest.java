@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -80,6 +82,18 @@ public class MyResourceTest {
 		JsonObject added = comments.get(comments.size() - 1);
 		assertEquals("resource 101 1001 很实用", added.get("type").getAsString() + " " + added.get("type_id").getAsString() + " "
 				+ added.get("user_id").getAsString() + " " + added.get("comment_content").getAsString());
+	}
+
+	@Test
+	public void job24CommentsStayListedWhenTheScreenIsRecreated() {
+		ResourceTest.teacher();
+		Intent open = new Intent().putExtra("type", "resource").putExtra("type_id", "101");
+		ActivityController<ResourceCommentActivity> screen = Robolectric.buildActivity(ResourceCommentActivity.class, open).setup();
+		TestSupport.waitUntil(() -> ((ListView) screen.get().findViewById(R.id.listView)).getCount() == 2);
+		ResourceCommentActivity again = screen.recreate().get(); // e.g. rotated
+		TestSupport.waitUntil(() -> again.findViewById(R.id.loading_bar).getVisibility() == View.GONE || TestSupport.toast() != null);
+		assertEquals(null, TestSupport.toast());
+		assertEquals(2, ((ListView) again.findViewById(R.id.listView)).getCount());
 	}
 
 	private ExpandableListView tab(FragmentActivity mine, String title) {

@@ -33,11 +33,13 @@ import com.dalvolor.course.activity.ResourceScoreDialogActivity;
 import com.dalvolor.course.activity.ViewResourceActivity;
 import com.dalvolor.course.config.CacheFileName;
 import com.dalvolor.course.fragment.TabResourceFragment;
+import com.dalvolor.course.model.GradeCourseModel;
 import com.dalvolor.course.model.ResourceModel;
 import com.dalvolor.course.server.BackendServer;
 import com.dalvolor.course.util.ACache;
 import com.dalvolor.course.util.download.DownloadService;
 import com.dalvolor.course.view.VideoPlayer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -236,6 +238,20 @@ public class ResourceTest {
 	}
 
 	@Test
+	public void job18AUnitScreenRecreatedBeforeItsTypesArriveStillShowsThem() {
+		teacher();
+		GradeCourseModel unit = new Gson().fromJson("{id:'512',node_title:'用电安全',xd:'XD01',xk:'GS0024',bb:'BB01',nj:'NJ02'}",
+				GradeCourseModel.class);
+		Intent open = new Intent().putExtra("grade", "二年级").putExtra("point", unit);
+		FragmentActivity units;
+		synchronized (server) { // the stand-in answers no request until the screen has been recreated
+			units = Robolectric.buildActivity(ResourceListActivity.class, open).setup().recreate().get();
+		}
+		TestSupport.waitUntil(() -> TestSupport.texts(units.findViewById(R.id.tabs)).startsWith("全部\n课件\n教案\n"));
+		assertEquals("用电安全", text(units, R.id.tv_menu_title));
+	}
+
+	@Test
 	public void job19DetailShowsTheResourceAndItsLatestComment() {
 		teacher();
 		ResourceInfoActivity a = detail("101", "ppt");
@@ -248,7 +264,7 @@ public class ResourceTest {
 		assertEquals(4.0f, ((RatingBar) a.findViewById(R.id.resource_star)).getRating(), 0.01);
 		assertEquals("王五", text(a, R.id.tv_comment_username));
 		assertEquals("标志图片可以再大一些。", text(a, R.id.tv_comment_content));
-		assertSent("getResourceInfo?id=101&cate_id");
+		assertSent("getResourceInfo?id=101&cate_id=1");
 		assertSent("getCommentList?type=resource&type_id=101&start=1&limit=1");
 	}
 
@@ -271,6 +287,7 @@ public class ResourceTest {
 		ResourceInfoActivity video = detail("105", "mp4");
 		video.findViewById(R.id.img_view_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ok).performClick(); // not on wifi: asked first
+		assertSent("getResourceInfo?id=105&cate_id=5");
 		Activity player = Robolectric.buildActivity(ViewResourceActivity.class, shadowOf(video).getNextStartedActivity()).setup().get();
 		Intent play = shadowOf(player).getNextStartedActivity();
 		assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.dalvolor.course.activity.RegisterActivity;
 import com.dalvolor.course.model.ClassModel;
 import com.dalvolor.course.model.SemesterModel;
 import com.dalvolor.course.server.BackendServer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 /** Jobs 37-39: the week timetable as a grid and as a list, and scheduling a lesson in an empty slot. */
@@ -227,5 +230,37 @@ public class TimetableTest {
 		Intent toRemark = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals("NJ02 21", ((SemesterModel) toRemark.getSerializableExtra("grade")).getCode() + " "
 				+ ((ClassModel) toRemark.getSerializableExtra("class")).getClass_id());
+	}
+
+	@Test
+	public void aGradeOrClassBeyondTheVisibleCellsCanBeChosen() {
+		logIn();
+		for (int i = 1; i <= 80; i++) { // more grades of the textbook and classes of 一年级 than the grids show
+			server.tables.get("nodes").add(new Gson().fromJson("{id:'9" + i + "',code:'NJ9" + i + "',name:'年级" + i + "',parent:'111'}", JsonObject.class));
+			server.tables.get("classes").add(new Gson().fromJson("{class_id:'9" + i + "',class_name:'" + i + "班',school_id:'1',grade_code:'NJ01'}", JsonObject.class));
+		}
+		Intent toEdit = new Intent().putExtra("date", "2099-01-05").putExtra("sort", "1").putExtra("weekday", "1").putExtra("week", "2");
+		CourseEditActivity edit = Robolectric.buildActivity(CourseEditActivity.class, toEdit).setup().get();
+		GridView classes = (GridView) edit.findViewById(R.id.gdview_class);
+		TestSupport.waitUntil(() -> classes.getCount() == 82 && classes.getChildCount() > 0);
+		tapBelowTheFirstVisibleRow(classes);
+		edit.findViewById(R.id.btn_next).performClick();
+		Intent toRemark = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(((ClassModel) classes.getItemAtPosition(classes.getFirstVisiblePosition() + 1)).getClass_id(),
+				((ClassModel) toRemark.getSerializableExtra("class")).getClass_id());
+		GridView grades = (GridView) edit.findViewById(R.id.gdview_grade);
+		tapBelowTheFirstVisibleRow(grades);
+	}
+
+	/** Scrolls the grid to its end and taps the second visible cell, which alone is then marked. */
+	private static void tapBelowTheFirstVisibleRow(GridView grid) {
+		grid.setSelection(grid.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int first = grid.getFirstVisiblePosition();
+		assertTrue(first > 0 && grid.getChildCount() < grid.getCount());
+		grid.performItemClick(grid.getChildAt(1), first + 1, first + 1);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertEquals(i == 1, grid.getChildAt(i).findViewById(R.id.tv_name).getBackground() != null);
+		}
 	}
 }

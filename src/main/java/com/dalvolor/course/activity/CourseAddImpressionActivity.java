@@ -101,6 +101,7 @@ public class CourseAddImpressionActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
+                ToastUtil.show(CourseAddImpressionActivity.this, R.string.data_format_error);
             }
 
         }

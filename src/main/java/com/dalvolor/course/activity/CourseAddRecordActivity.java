@@ -190,9 +190,16 @@ public class CourseAddRecordActivity extends BaseActivity{
 		
 		Bundle bundle = null;
 
-		// A restored state takes priority over the launching intent.
+		// A restored state takes priority over the launching intent, and brings back the photos,
+		// the shot counter and the slot a picker is filling.
 		if (savedInstanceState != null) {
 			bundle = savedInstanceState;
+			this.image_paths = bundle.getStringArrayList("image_paths");
+			this.photoNumber = bundle.getInt("photoNumber");
+			this.photo_type = bundle.getInt("photo_type");
+			for (int i = 0; i < image_paths.size(); i++) {
+				if (!"".equals(image_paths.get(i))) setImageViewBitmap(i, image_paths.get(i));
+			}
 		} else {
 			bundle = getIntent().getExtras();
 		}
@@ -206,6 +213,9 @@ public class CourseAddRecordActivity extends BaseActivity{
 	protected void onSaveInstanceState(Bundle outState) {
 		
 		outState.putString("course_id", this.course_id);
+		outState.putStringArrayList("image_paths", this.image_paths);
+		outState.putInt("photoNumber", this.photoNumber);
+		outState.putInt("photo_type", this.photo_type);
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -245,6 +255,7 @@ public class CourseAddRecordActivity extends BaseActivity{
 	                	// Column 1 of the gallery query row is read as the file path; empty or
 	                	// null results leave the slot unchanged.
 	                	String fila_path = cursor.getString(1);
+	                	cursor.close();
 	                	if(fila_path != null && !"".equals(fila_path)){
 	                		image_paths.set(photo_type, fila_path);
 	                		setImageViewBitmap(photo_type,fila_path);

@@ -229,11 +229,11 @@ public class CourseEditActivity extends BaseActivity{
 				grade = gradeList.get(postion);
 				// Changing grade discards the previous class selection until the new list arrives.
 				classList.clear(); classAdapter.notifyDataSetChanged(); gradeclass = null;
-				// Restyles visible children by index; tapped item gets the active background,
-				// others are cleared.
-				for(int i=0;i<gradeList.size();i++){
+				// Restyles the visible children, child i being item first visible + i; the tapped
+				// item gets the active background, others are cleared.
+				for(int i=0;i<gdviews.getChildCount();i++){
 					TextView tv = (TextView)gdviews.getChildAt(i).findViewById(R.id.tv_name);
-					if(i!=postion){
+					if(gdviews.getFirstVisiblePosition()+i!=postion){
 						if(tv.getBackground()!=null){
 							tv.setBackgroundDrawable(null);
 							tv.setTextColor(getResources().getColor(R.color.course_gdview_item));
@@ -256,9 +256,9 @@ public class CourseEditActivity extends BaseActivity{
 					long id) {
 				gdview.startAnimation(btnClickAnim);
 				gradeclass = classList.get(postion);
-				for(int i=0;i<classList.size();i++){
+				for(int i=0;i<gdviews.getChildCount();i++){
 					TextView tv = (TextView)gdviews.getChildAt(i).findViewById(R.id.tv_name);
-					if(i!=postion){
+					if(gdviews.getFirstVisiblePosition()+i!=postion){
 						if(tv.getBackground()!=null){
 							tv.setBackgroundDrawable(null);
 							tv.setTextColor(getResources().getColor(R.color.course_gdview_item));

@@ -18,6 +18,7 @@ import com.dalvolor.course.model.MedalModel;
 import com.dalvolor.course.model.UserInfoModel;
 import com.dalvolor.course.util.ACache;
 import com.dalvolor.course.util.AppTools;
+import com.dalvolor.course.util.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -60,13 +61,14 @@ public class CourseImpressStudentActivity extends BaseActivity {
 					if (iModel != null && iModel.getData() != null) {
 						dataList.clear();
 						dataList.addAll(iModel.getData());
-						adapter.notifyDataSetChanged();
+						adapter = new CourseImpressStudentAdapter(CourseImpressStudentActivity.this, searchStudent(tv_text.getText().toString()), ckIds, application);
+						listView.setAdapter(adapter);
 
 						mCache.put(cacheFile, dataList);
 					}
 				}
 			} catch (Exception e) {
-
+				ToastUtil.show(CourseImpressStudentActivity.this, R.string.data_format_error);
 			}
 		}
 

@@ -79,7 +79,7 @@ public class ResearchReviewInfoActivity extends BaseActivity{
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			ToastUtil.show(ResearchReviewInfoActivity.this, R.string.data_format_error);
+			ToastUtil.show(ResearchReviewInfoActivity.this, R.string.network_connection_fail);
 		}
 	};
 	

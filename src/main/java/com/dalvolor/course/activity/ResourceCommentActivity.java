@@ -77,8 +77,8 @@ public class ResourceCommentActivity extends BaseActivity{
 				+ "interface/index/app_key/" + "YOUR_APP_KEY"
 				+ "/c/Models_Interface_Resource/m/getCommentList", params);
 		// Only on the first load into an empty list is the cached first page shown, so content
-		// appears before the network responds. A restored list that is non-empty skips this, and
-		// commentAdapter then stays unset until onSuccess.
+		// appears before the network responds. A restored list that is non-empty skips this; initData
+		// has already set it in its own adapter.
 		if(isInit&&comment_datalist.size()==0)
 		{
 			// Replacing the list reference here means the adapter must be rebuilt against the new
@@ -144,9 +144,12 @@ public class ResourceCommentActivity extends BaseActivity{
 			}
 		}
 
-		// Failures are ignored here, so the loading bar and refresh bar remain as they were.
+		// On a failure the loading bar and refresh bar are closed; the application has shown its
+		// message.
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			loading_bar.setVisibility(View.GONE);
+			closeRefBar(pulltorefreshview);
 		}
 	};
 	
@@ -193,6 +196,8 @@ public class ResourceCommentActivity extends BaseActivity{
 		{
 			bundle = savedInstanceState;
 			 comment_datalist= (ArrayList<CommentModel>) bundle.getSerializable("comment_datalist");
+			 commentAdapter = new ResearchCommentAdapter(this, comment_datalist,application,1);
+			 comment_listview.setAdapter(commentAdapter);
 			 page=bundle.getInt("page");
 			 ispage=bundle.getBoolean("ispage");
 		}

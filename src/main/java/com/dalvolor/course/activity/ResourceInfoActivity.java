@@ -127,9 +127,9 @@ public class ResourceInfoActivity extends BaseActivity {
 		// The category id depends on filetype, so the cache key also differs for video and
 		// non-video resources.
 		if (filetype == FileTypeConfig.VIDEO) {
-			params.addQueryStringParameter("cate_id ", "5");
+			params.addQueryStringParameter("cate_id", "5");
 		} else {
-			params.addQueryStringParameter("cate_id ", "1");
+			params.addQueryStringParameter("cate_id", "1");
 		}
 		cacheFile = AppTools.getCacheFileName(
 				"http://api.example/interface/index/app_key/APP_KEY_PLACEHOLDER/c/Models_Interface_Resource/m/getResourceInfo", params);
@@ -594,6 +594,7 @@ public class ResourceInfoActivity extends BaseActivity {
 							myDialog.getWindow().findViewById(R.id.btn_ok).setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									myDialog.dismiss();
 									AppTools.toIntent(ResourceInfoActivity.this,bd, 
 											ViewResourceActivity.class);
 								}

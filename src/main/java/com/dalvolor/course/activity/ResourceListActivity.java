@@ -115,12 +115,13 @@ public class ResourceListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Saved state wins over the launching intent, so grade and point survive recreation. Must run
-	 * only once per list: each call inserts another "all" entry at index 0.
+	 * Saved state wins over the launching intent when it holds a point (a screen recreated before
+	 * its categories arrived saved none), so grade and point survive recreation. Must run only
+	 * once per list: each call inserts another "all" entry at index 0.
 	 */
 	public void initData(Bundle savedInstanceState) {
 		Bundle bundle;
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.getSerializable("point") != null) {
 			bundle = savedInstanceState;
 		} else {
 			bundle = getIntent().getExtras();
