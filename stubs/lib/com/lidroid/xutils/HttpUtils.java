@@ -2,8 +2,9 @@
  * Stand-in for xUtils 2's HttpUtils (not served by Maven Central): real HTTP with
  * HttpURLConnection on a small pool of background threads; the callbacks are posted to the
  * main thread (onStart, onLoading while a download is written, then onSuccess or onFailure).
- * Query parameters go into the URL; a POST sends its file parameters as multipart/form-data,
- * or an empty body when it has none. A response body is read as UTF-8. The JVM's
+ * Query parameters go into the URL; a POST sends its body text parameters as a url-encoded
+ * form, its file parameters (with any text ones) as multipart/form-data, or an empty body when it
+ * has none. A response body is read as UTF-8. The JVM's
  * http.proxyHost/http.proxyPort apply as usual.
  */
 package com.lidroid.xutils;
@@ -170,8 +171,22 @@ public class HttpUtils {
 			throws IOException {
 		conn.setDoOutput(true);
 		if (params == null || params.getBodyParams().isEmpty()) {
-			conn.setFixedLengthStreamingMode(0);
-			conn.getOutputStream().close();
+			// the text parameters, if any, as a url-encoded form
+			StringBuilder form = new StringBuilder();
+			if (params != null) {
+				for (String[] p : params.getBodyStringParams()) {
+					form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(p[0], StandardCharsets.UTF_8))
+							.append('=').append(URLEncoder.encode(p[1], StandardCharsets.UTF_8));
+				}
+			}
+			byte[] bytes = form.toString().getBytes(StandardCharsets.UTF_8);
+			if (bytes.length > 0) {
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			}
+			conn.setFixedLengthStreamingMode(bytes.length);
+			OutputStream out = conn.getOutputStream();
+			out.write(bytes);
+			out.close();
 			return;
 		}
 		String boundary = "----HttpUtils" + System.nanoTime();
@@ -179,6 +194,10 @@ public class HttpUtils {
 				"multipart/form-data; boundary=" + boundary);
 		OutputStream out = conn.getOutputStream();
 		try {
+			for (String[] p : params.getBodyStringParams()) {
+				out.write(("--" + boundary + "\r\n" + "Content-Disposition: form-data; name=\"" + p[0] + "\"\r\n\r\n"
+						+ p[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+			}
 			for (Map.Entry<String, File> part : params.getBodyParams().entrySet()) {
 				out.write(("--" + boundary + "\r\n"
 						+ "Content-Disposition: form-data; name=\"" + part.getKey()

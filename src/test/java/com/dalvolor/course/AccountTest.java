@@ -88,6 +88,20 @@ public class AccountTest {
 		TestSupport.waitUntil(() -> ResourceTest.withText(menu.findViewById(R.id.tabs), "课件") != null);
 	}
 
+	/** Job 2: a stage without the app's subject sends the user back to the stages. */
+	@Test
+	public void aStageWithoutTheAppsSubjectLeadsBackToTheStages() {
+		TestSupport.server().tables.get("nodes").removeIf(o -> o.get("code").getAsString().equals("GS0024"));
+		Activity semester = Robolectric.buildActivity(SemesterActivity.class).setup().get();
+		View primary = semester.findViewById(R.id.btn_xx);
+		TestSupport.waitUntil(primary::hasOnClickListeners);
+		primary.performClick();
+		Activity textbook = Robolectric.buildActivity(TextBookActivity.class).setup().get();
+		TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("获取数据失败", TestSupport.toast());
+		assertEquals(SemesterActivity.class.getName(), TestSupport.nextStarted(textbook));
+	}
+
 	/** Job 3: a teacher logs in; the other ways on from the login screen. */
 	@Test
 	public void teacherLogsInToTheMainMenuAndIsCached() {
@@ -121,6 +135,7 @@ public class AccountTest {
 		assertEquals("用户名或密码错误", logInAs(login, "zhangsan", "654321"));
 		assertEquals("用户名或密码错误", logInAs(login, "xiaoming", "123456"));
 		assertEquals(2, server.requests.stream().filter(r -> r.contains("/m/login")).count());
+		assertTrue(server.requests.stream().noneMatch(r -> r.contains("pwd"))); // the password goes in the body
 		assertFalse(login.isFinishing());
 		assertNull(cached(CacheFileName.USER));
 	}

@@ -222,6 +222,23 @@ public class MainMenuTest {
 		TestSupport.waitUntil(() -> "找资源 做研修 去备课 上课堂 安全知识 课堂测验 加应用".equals(tiles(menu)));
 	}
 
+	/** Job 9 when my apps can't be had (no connection): the loading bar gives way to the empty grid. */
+	@Test
+	public void myAppsThatCannotBeHadEndTheLoading() {
+		TestSupport.server();
+		TestSupport.chooseTextbook();
+		TestSupport.logIn(ZHANGSAN);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		try {
+			UserAppActivity apps = Robolectric.buildActivity(UserAppActivity.class).setup().get();
+			TestSupport.waitUntil(() -> apps.findViewById(R.id.loading_bar).getVisibility() == View.GONE);
+			assertEquals(View.VISIBLE, apps.findViewById(R.id.background).getVisibility());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	@Test
 	public void aGuestSeesTheLoginEntryAndOnlyTheFixedTiles() {
 		TestSupport.server();

@@ -147,6 +147,8 @@ public class QuestionTest {
 		assertEquals("交通\n标志\n", TestSupport.texts(q.findViewById(R.id.list_tags)));
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 3);
 		assertTrue(TestSupport.texts(list.getAdapter().getView(0, null, list)).startsWith("如何给一年级学生讲解交通标志？\n"));
+		tap(list, 0); // the question itself opens nothing
+		assertNull(TestSupport.nextStarted(q));
 		String row = tap(list, 1);
 		assertTrue(row, row.startsWith("王五\n1小时前\n结合上学路上的真实标志拍照讲解。"));
 
@@ -158,6 +160,9 @@ public class QuestionTest {
 		TestSupport.waitUntil(() -> server.requests.stream().anyMatch(r -> r.endsWith("m/getAnswerDetail?id=3102")));
 		assertTrue(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
 				.contains("结合上学路上的真实标志拍照讲解。"));
+		AnswerInfoActivity turned = Robolectric.buildActivity(AnswerInfoActivity.class, it).setup().recreate().get();
+		assertEquals("王五的回答", text(turned, R.id.tv_title));
+		assertEquals("李四的提问", text(turned, R.id.tv_menu_title));
 	}
 
 	/** The gallery: one picture row, its file path in column 1 as the app reads it. */

@@ -115,6 +115,20 @@ public class SettingsTest {
 		assertEquals("211", cached(CacheFileName.TEXTBOOK).getId());
 	}
 
+	/** Job 11 with no stage on the app: finish asks for one, and a tapped row is taken. */
+	@Test
+	public void changeStageWithNoStageYet() {
+		ACache.get(TestSupport.app()).remove(CacheFileName.SEMESTER);
+		TestSupport.app().setSemester(null);
+		Activity dialog = build(SemesterDialogActivity.class, null);
+		dialog.findViewById(R.id.btn_finish).performClick();
+		assertEquals("选择学段", TestSupport.toast());
+		shadowOf((ListView) dialog.findViewById(R.id.listView)).performItemClick(2);
+		dialog.findViewById(R.id.btn_finish).performClick();
+		TestSupport.waitUntil(dialog::isFinishing);
+		assertEquals("3", cached(CacheFileName.SEMESTER).getId());
+	}
+
 	/** Job 12. */
 	@Test
 	public void changeTextbookFromTheCachedList() {

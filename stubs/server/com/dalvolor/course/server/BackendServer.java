@@ -53,7 +53,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * seeded from seed.json beside this class. startShared() points the JVM's http.proxyHost/http.proxyPort at it, so
  * every http://<any host>/... request of the app lands here and is routed by path only:
  * - /interface/index/app_key/<KEY>/c/Models_Interface_<Controller>/m/<method>: the API of shared/API.md. Parameters come from the
- *   query string (keys trimmed, the last of a repeated key wins); the files of a multipart body are kept in Req.files.
+ *   query string and a url-encoded form body (keys trimmed, the last of a repeated key wins); the files of a multipart
+ *   body are kept in Req.files.
  *   Answers are {type, message, errcode, data}; errors: 200 no app_key, 400 no class/method, 500 unknown controller,
  *   800 unknown method, 600 missing parameter or unknown id, 10000 server fault.
  *   The controllers: ResourceApi (Resource, Sign), CourseApi (Course), ActivityApi (Activity, News), OtherApi (Question, App).
@@ -355,7 +356,7 @@ public class BackendServer {
 		}
 	}
 
-	/** The parameters of one API call from its query string, and the files of its multipart body by part name. */
+	/** The parameters of one API call from its query string and form body, and the files of its multipart body by part name. */
 	static final class Req {
 		final Map<String, String> p = new LinkedHashMap<>();
 		final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -363,6 +364,9 @@ public class BackendServer {
 		Req(String rawQuery, String contentType, byte[] body) {
 			parse(rawQuery);
 			String ct = contentType == null ? "" : contentType;
+			if (ct.startsWith("application/x-www-form-urlencoded")) {
+				parse(new String(body, UTF_8));
+			}
 			if (ct.startsWith("multipart/form-data")) {
 				String boundary = "--" + ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
 				for (String part : new String(body, ISO_8859_1).split(Pattern.quote(boundary))) {

@@ -250,6 +250,7 @@ public class AddAnswerActivity extends BaseActivity {
 				}
 				// The file path is read from column 1 of the gallery row.
 				String fila_path = cursor.getString(1);
+				cursor.close();
 
 				if (fila_path != null && !"".equals(fila_path)) {
 					image_paths.set(photo_type, fila_path);

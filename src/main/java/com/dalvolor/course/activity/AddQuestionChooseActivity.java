@@ -68,9 +68,9 @@ public class AddQuestionChooseActivity extends BaseActivity {
 			application.tags = ""; // 清空手动输入的标签
 			AppTools.toIntent(this, AddTagActivity.class, 1);
 		} else if (v.getId() == R.id.ly_other1) {
-			ck_other1.setChecked(true);
+			ck_other1.toggle();
 		} else if (v.getId() == R.id.ly_other2) {
-			ck_other2.setChecked(true);
+			ck_other2.toggle();
 		} else if (v.getId() == R.id.btn_finish) {
 			String is_anymor = "0";
 			String is_help = "0";

@@ -86,8 +86,8 @@ public class AnswerInfoActivity extends BaseActivity {
 		webview=(WebView) findViewById(R.id.webview);
 	}
 	/**
-	 * Saved state only holds id and type, so after recreation answer is null and header fields
-	 * stay empty until refilled elsewhere.
+	 * Saved state holds the answer and the question title too, so the header is filled again after
+	 * recreation.
 	 */
 	public void initData(Bundle savedInstanceState) {
 		Bundle bundle;
@@ -118,6 +118,8 @@ public class AnswerInfoActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putString("id", answerId);
 		outState.putString("type", type);
+		outState.putSerializable("answer", answer);
+		outState.putString("question_title", question_title);
 		super.onSaveInstanceState(outState);
 	}
 }

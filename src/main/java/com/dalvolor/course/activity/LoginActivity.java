@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("user_name", username);
-		params.addQueryStringParameter("pwd", userpwd);
+		params.addBodyParameter("pwd", userpwd);
 		application.doPost(this,
 				"http://api.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Sign/m/login",
 				params, 0, false, callBack);

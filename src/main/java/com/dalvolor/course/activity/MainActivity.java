@@ -29,6 +29,10 @@ public class MainActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// A splash already finished (a failed cache read sent it to the stages) opens nothing more.
+				if (isFinishing()) {
+					return;
+				}
 				if (isFirst) {
 					AppTools.toIntent(MainActivity.this, SemesterActivity.class);
 				} else {

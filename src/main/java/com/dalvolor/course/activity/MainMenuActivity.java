@@ -271,6 +271,14 @@ public class MainMenuActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// The exit timer's thread ends with the screen; a pending reset is done now.
+		tExit.cancel();
+		isExit = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent arg2) {
 		if(resultCode==102){
 			AppTools.toIntent(this, LoginActivity.class);

@@ -118,6 +118,7 @@ public class QuestionInfoActivity extends BaseActivity {
 			if (DoDoApplication.isNetworkAvailable(this)) {
 				application.getDataList(this, "http://jc.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Question/m/getAnswerList", params, getAnswerCallBack, false);
 			}else{
+				loading_bar.setVisibility(View.GONE);
 				closeRefBar(pulltorefreshview);
 			}
 		} else {
@@ -167,6 +168,10 @@ public class QuestionInfoActivity extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				// The question header opens nothing.
+				if (arg2 == 0) {
+					return;
+				}
 				Bundle bd = new Bundle();
 				// Position 0 is the question header, so list positions are one ahead of dataList
 				// indexes.

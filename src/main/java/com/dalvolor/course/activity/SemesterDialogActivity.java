@@ -55,7 +55,11 @@ public class SemesterDialogActivity extends BaseActivity {
 	// 获取学科
 	public void getSubject() {
 		RequestParams params = new RequestParams();
-		// Needs a semester to be selected; with none saved and no row tapped, this throws.
+		// Needs a semester to be selected; with none saved and no row tapped, the user is asked for one.
+		if (semester == null) {
+			ToastUtil.show(this, R.string.title_semester);
+			return;
+		}
 		params.addQueryStringParameter("id", String.valueOf(semester.getId()));
 		application
 				.getDataList(
@@ -73,7 +77,8 @@ public class SemesterDialogActivity extends BaseActivity {
 								.json2Ojbect(responseInfo.result.toString());
 						ArrayList<SemesterModel> subjectList = iModel.getData();
 						// Picks the first subject whose code matches the app's subject code; if
-						// none matches, subject stays at its earlier value.
+						// none matches, subject is null and nothing is committed.
+						subject = null;
 						for (int i = 0; i < subjectList.size(); i++) {
 							if (subjectList.get(i).getCode()
 									.equals(AppSubjectModel.getCode())) {
@@ -156,7 +161,7 @@ public class SemesterDialogActivity extends BaseActivity {
 					int position, long id) {
 				// Only a different row changes the check mark, but the tapped semester is assigned
 				// either way.
-				if (!semesterList.get(position).getId()
+				if (semester == null || !semesterList.get(position).getId()
 						.equals(semester.getId())) {
 					adapter.setCheckId(semesterList.get(position).getId());
 					adapter.notifyDataSetChanged();

@@ -78,8 +78,13 @@ public class TextBookActivity extends BaseActivity {
 							break;
 						}
 					}
-					// Stores whatever subject was matched, which may be null when no code matches;
-					// getTextBook then fails on subject.getId().
+					// With no subject of the app's code at this stage, the stage is chosen again.
+					if (subject == null) {
+						ToastUtil.show(TextBookActivity.this, R.string.get_data_fail);
+						AppTools.toIntent(TextBookActivity.this, SemesterActivity.class);
+						finish();
+						return;
+					}
 					application.setSubject(subject);
 					mCache.put(CacheFileName.SUBJECT, subject);
 				}

@@ -106,6 +106,8 @@ public class UserAppActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			loading_bar.setVisibility(View.GONE);
+			background.setVisibility(View.VISIBLE);
 		}
 	};
 
