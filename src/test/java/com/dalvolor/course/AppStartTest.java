@@ -2,6 +2,7 @@ package com.dalvolor.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,11 +49,13 @@ public class AppStartTest {
 		assertEquals(MainMenuActivity.class.getName(), TestSupport.nextStarted(login));
 	}
 
-	/** A cached user with a user id but no role code is no teacher: the main menu opens for a guest. */
+	/** A cached user with a user id but no role code is no teacher: login stays, the main menu opens for a guest. */
 	@Test
 	public void aCachedUserWithoutARoleCodeIsAGuest() {
 		TestSupport.chooseTextbook();
 		TestSupport.logIn("{user_id:'7',user_name:'t1'}");
+		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+		assertNull(TestSupport.nextStarted(login));
 		Robolectric.buildActivity(MainMenuActivity.class).setup();
 		assertFalse(TestSupport.app().isLogin());
 	}

@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity {
 		try{
 			userInfo = (UserInfoModel) mCache.getAsObject(CacheFileName.USER);
 		}catch(Exception e){}
-		if(userInfo!=null && userInfo.getUser_id()!=null && !userInfo.getUser_id().equals("") && userInfo.getRole_code().equals("2")){
+		if(userInfo!=null && userInfo.getUser_id()!=null && !userInfo.getUser_id().equals("") && "2".equals(userInfo.getRole_code())){
 			application.setUser(userInfo);
 			AppTools.toIntent(LoginActivity.this, AppClass.getMainClass());
 			finish();
