@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalvolor.course.activity.AddAnswerActivity;
@@ -185,6 +186,20 @@ public class LessonTest {
 		assertTrue(texts, texts.indexOf("李小红") < texts.indexOf("希望多做游戏。") && texts.indexOf("希望多做游戏。") < texts.indexOf("王小明")
 				&& texts.contains("讲得很生动，我记住了很多标志。"));
 		assertEquals(View.GONE, evaluations.findViewById(R.id.background).getVisibility());
+	}
+
+	@Test
+	public void aReviewerWithoutAvatarShowsNoOtherAvatarInARecycledRow() {
+		server.tables.get("users").stream().filter(u -> u.get("user_id").getAsString().equals("2002")).findFirst().get().addProperty("avatar", "");
+		View evaluations = tab(lesson("401"), 2);
+		ListView list = (ListView) evaluations.findViewById(R.id.listview);
+		TestSupport.waitUntil(() -> list.getChildCount() == 2);
+		// row 1, 王小明, once his avatar has loaded, reused for row 0, 李小红, who has none
+		ImageView avatar = list.getChildAt(1).findViewById(R.id.img_comment_icon);
+		TestSupport.waitUntil(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.img_empty);
+		View reused = list.getAdapter().getView(0, list.getChildAt(1), list);
+		assertEquals("李小红", text(reused, R.id.tv_comment_name));
+		assertEquals(R.drawable.dalvolor_no_icon, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

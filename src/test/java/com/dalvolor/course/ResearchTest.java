@@ -31,6 +31,8 @@ import com.dalvolor.course.activity.ResearchInfoActivity;
 import com.dalvolor.course.activity.ResearchReviewInfoActivity;
 import com.dalvolor.course.activity.ResourceInfoActivity;
 import com.dalvolor.course.activity.ViewResourceActivity;
+import com.dalvolor.course.adapter.ResearchResourceAdapter;
+import com.dalvolor.course.model.ResearchVideoModel;
 import com.dalvolor.course.server.BackendServer;
 import com.dalvolor.course.view.VideoPlayer;
 import com.google.gson.JsonObject;
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Jobs 26 to 32: research activities, their videos, attachments, comments and reviews, and my research. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,21 @@ public class ResearchTest {
 		assertEquals(ResearchInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("202|0", open.getStringExtra("id") + "|" + open.getIntExtra("activity_type", -1));
 		assertEquals("消防安全集体备课", open.getStringExtra("activity_title"));
+	}
+
+	@Test
+	public void job26_aRecycledRowOfAnEarlierDayShowsTodaysEntryInTodaysColours() {
+		server.tables.get("activities").get(0).addProperty("activity_info_start_date", String.valueOf(System.currentTimeMillis() / 1000));
+		MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		main.findViewById(R.id.tab_rb_2).performClick();
+		waitUntil(() -> texts(main).contains("交通安全公开课观摩"));
+		ListView list = list(main, "校园安全讲座");
+		// row 0 is tomorrow's talk, drawn muted; row 1 is today's lesson
+		View today = list.getAdapter().getView(1, null, list), reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("交通安全公开课观摩", ((TextView) reused.findViewById(R.id.tv_title)).getText().toString());
+		for (int id : new int[] { R.id.tv_time, R.id.tv_year, R.id.tv_day }) {
+			assertEquals(((TextView) today.findViewById(id)).getCurrentTextColor(), ((TextView) reused.findViewById(id)).getCurrentTextColor());
+		}
 	}
 
 	@Test
@@ -126,6 +145,10 @@ public class ResearchTest {
 		ListView list = list(info, "安全标志小测验.pdf");
 		ImageView icon = list.getChildAt(0).findViewById(R.id.img_resource_icon);
 		assertEquals(R.drawable.list_pdf, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		// an empty entry in the list gets an empty row of its own
+		ArrayList<ResearchVideoModel> withEmpty = new ArrayList<>(Arrays.asList((ResearchVideoModel) list.getAdapter().getItem(0), null));
+		View empty = new ResearchResourceAdapter(info, withEmpty, TestSupport.app(), 1).getView(1, list.getChildAt(0), list);
+		assertEquals("", ((TextView) empty.findViewById(R.id.tv_resource_name)).getText().toString());
 		Intent open = click(info, list, 0);
 		assertEquals("103|pdf", open.getSerializableExtra("id") + "|" + open.getSerializableExtra("type"));
 		Activity resource = open(open, ResourceInfoActivity.class);

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -113,6 +116,39 @@ public class TimetableTest {
 		TestSupport.waitUntil(() -> !lesson(next, 0, R.id.img_1_top));
 	}
 
+	/** Taps the middle of the cell holding the view with this id as the user does: the topmost clickable view there takes it. */
+	private static void tap(View row, int id) {
+		View cell = (View) row.findViewById(id).getParent();
+		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+			row.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void cellsShowTheirOwnLessonsFlagsAndARecycledEmptyCellOpensNoOldLesson() {
+		server.tables.get("courses").stream().filter(c -> c.get("id").getAsString().equals("402")).findFirst().get()
+				.addProperty("course_question_status", "1");
+		logIn();
+		MainMenuActivity menu = timetable();
+		ListView grid = grid(menu, date("401"));
+		// 402 has only its question flag set
+		assertEquals(R.drawable.h_active_b, shadowOf(grid.getChildAt(2).findViewById(R.id.img_3_top).getBackground()).getCreatedFromResId());
+
+		tab(menu, "3").findViewById(R.id.img_left).performClick();
+		ListView last = grid(menu, date("404"));
+		TestSupport.waitUntil(() -> !lesson(last, 2, R.id.img_3_top));
+		// the row of period 1, with 404 on Monday, reused for period 2, whose Monday is empty
+		View row = last.getAdapter().getView(1, last.getChildAt(0), last);
+		tap(row, R.id.img_1);
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		assertEquals("不能为已过去的日期安排课程", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void aGuestIsAskedToLogInOrRegister() {
 		MainMenuActivity menu = timetable();
@@ -137,6 +173,31 @@ public class TimetableTest {
 		Intent detail = shadowOf(menu).getNextStartedActivity();
 		assertEquals(CourserInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("402", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void aRecycledRowShowsTheDateOfAnEmptyWeek() {
+		JsonObject second = server.tables.get("courses").get(0).deepCopy();
+		second.addProperty("id", "406");
+		second.addProperty("course_sort", "2");
+		server.tables.get("courses").add(second);
+		logIn();
+		MainMenuActivity menu = timetable();
+		grid(menu, date("401"));
+		menu.findViewById(R.id.menu_right_btn).performClick();
+		TestSupport.waitUntil(() -> tab(menu, "5") != null);
+		ListView list = (ListView) tab(menu, "5").findViewById(R.id.listview);
+		TestSupport.waitUntil(() -> list.getChildCount() == 4);
+		// Monday's second lesson: no date header of its own
+		View sameDay = list.getAdapter().getView(1, null, list);
+		assertEquals(View.GONE, sameDay.findViewById(R.id.ly_weekhead).getVisibility());
+
+		tab(menu, "5").findViewById(R.id.img_right).performClick();
+		TestSupport.waitUntil(() -> list.getCount() == 1);
+		View empty = list.getAdapter().getView(0, sameDay, list);
+		assertEquals("暂无课程安排", TestSupport.text(empty, R.id.tv_classname));
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.ly_weekhead).getVisibility());
+		assertEquals(View.GONE, empty.findViewById(R.id.view_line).getVisibility());
 	}
 
 	@Test

@@ -64,15 +64,14 @@ public class AppGdviewAdapter extends BaseAdapter {
 		UserAppModel model = dataList.get(position);
 		if (model != null) {
 			holder.tv_name.setText(model.getName());
-			// Icons of 5 characters or fewer leave the image untouched, so a recycled cell keeps
-			// whatever image it showed before.
-			if (model.getIcon() != null && model.getIcon().length() > 5) {
+			// A null icon leaves the image untouched.
+			if (model.getIcon() != null) {
 				if (model.getIcon() != null && model.getIcon().length() > 10) {
 					// Only icon values longer than 10 characters are loaded from the remote
-					// folder; lengths 6 to 10 get the default drawable instead.
+					// folder; shorter ones get the default image instead.
 					application.bitmapUtils.display(holder.img_app, "http://files.example/jiaocai/" + model.getIcon());
 				} else {
-					holder.img_app.setBackgroundResource(R.drawable.home_icons_default);
+					holder.img_app.setImageResource(R.drawable.home_icons_default);
 				}
 			}
 		}

@@ -114,9 +114,8 @@ public class CourseDiaryAdapter extends BaseAdapter {
 		setImg(m.getW4(), holder.img_4_top);
 		setImg(m.getW5(), holder.img_5_top);
 
-		// A filled cell opens the lesson details by id; an empty cell lets the user add a lesson.
-		// A recycled view can keep a listener from an earlier row on the view that this branch
-		// does not set.
+		// A filled cell opens the lesson details by id; an empty cell lets the user add a lesson,
+		// and its top image drops any listener a recycled view had so taps reach the cell below.
 		if (holder.img_1_top.getBackground() != null) {
 
 			holder.img_1_top.setOnClickListener(new View.OnClickListener() {
@@ -130,6 +129,8 @@ public class CourseDiaryAdapter extends BaseAdapter {
 			});
 
 		} else {
+			holder.img_1_top.setOnClickListener(null);
+			holder.img_1_top.setClickable(false);
 			holder.img_1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -168,6 +169,8 @@ public class CourseDiaryAdapter extends BaseAdapter {
 				}
 			});
 		} else {
+			holder.img_2_top.setOnClickListener(null);
+			holder.img_2_top.setClickable(false);
 			holder.img_2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -202,6 +205,8 @@ public class CourseDiaryAdapter extends BaseAdapter {
 				}
 			});
 		} else {
+			holder.img_3_top.setOnClickListener(null);
+			holder.img_3_top.setClickable(false);
 			holder.img_3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -234,6 +239,8 @@ public class CourseDiaryAdapter extends BaseAdapter {
 				}
 			});
 		} else {
+			holder.img_4_top.setOnClickListener(null);
+			holder.img_4_top.setClickable(false);
 			holder.img_4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -266,6 +273,8 @@ public class CourseDiaryAdapter extends BaseAdapter {
 				}
 			});
 		} else {
+			holder.img_5_top.setOnClickListener(null);
+			holder.img_5_top.setClickable(false);
 			holder.img_5.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -326,7 +335,7 @@ public class CourseDiaryAdapter extends BaseAdapter {
 						if (bk != null && bk.equals("1")) {
 							img.setBackgroundResource(R.drawable.h_active_ryb);
 						}
-					} else {
+					} else if (bk != null && bk.equals("1")) {
 						img.setBackgroundResource(R.drawable.h_active_rb);
 					}
 				} else {

@@ -71,10 +71,12 @@ public class CourseEvaluationAdapter extends BaseAdapter {
 			UserInfoModel user = model.getAppraise_user_info();
 			if (user != null) {
 				holder.tv_comment_name.setText(user.getUser_realname());
-				// The avatar is loaded only when its URL is non-empty; otherwise a recycled row
-				// keeps the image from its earlier item.
+				// The avatar is loaded only when its URL is non-empty; otherwise the row shows the
+				// no-avatar icon, not the image of a recycled row's earlier item.
 				if (user.getUser_avatar_40() != null && !user.getUser_avatar_40().equals("")) {
 					application.bitmapUtils.display(holder.img_comment_icon, user.getUser_avatar_40());
+				} else {
+					holder.img_comment_icon.setImageResource(R.drawable.dalvolor_no_icon);
 				}
 			}
 			// The comment text and time are set even when there is no user info; the name then

@@ -129,10 +129,12 @@ public class CourseListAdapter extends BaseAdapter {
 			}
 		}else{
 			
-			// This branch neither restores the header nor hides the divider, so a recycled row
-			// keeps whatever the last course row left.
+			// A date-only row always shows its date header and no divider, whatever a recycled
+			// row last showed.
 			if(model!=null && model.getClass_name()!=null){
 				holder.img_order.setVisibility(View.GONE);
+				holder.ly_weekhead.setVisibility(View.VISIBLE);
+				holder.view_line.setVisibility(View.GONE);
 				holder.tv_remark.setText("");
 				holder.tv_week.setText("");
 				holder.tv_date.setText(AppTools.formatDate(model.getCourse_date(),"yyyy年M月d日"));

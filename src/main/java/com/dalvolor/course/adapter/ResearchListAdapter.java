@@ -1,6 +1,7 @@
 package com.dalvolor.course.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,14 +107,19 @@ public class ResearchListAdapter extends ArrayAdapter<ResearchModel> {
 			//判断 该条目时间 和 当天时间
 			String ymd = AppTools.TimeStamp2Date(model.getActivity_info_start_date(), "yyyyMMdd");
 			String currymd = AppTools.TimeStamp2Date(mCurTimeSecond, "yyyyMMdd");
-			// Entries not on today's date are drawn in the muted colour; nothing sets today's
-			// colours back, so a recycled row can stay muted.
+			// Entries not on today's date are drawn in the muted colour; today's entries get the
+			// layout's normal colour back, as a recycled row may have been muted.
 			if(!currymd.equals(ymd)){
 				viewHolder.tv_time.setTextColor(context.getResources().getColor(R.color.research_list_time));
 				viewHolder.tv_year.setTextColor(context.getResources().getColor(R.color.research_list_time));
 				viewHolder.tv_day.setTextColor(context.getResources().getColor(R.color.research_list_time));
 				viewHolder.left_line.setBackgroundColor(context.getResources().getColor(R.color.research_list_time));
 				viewHolder.middle_img.setImageResource(R.drawable.yanxun_point_g);
+			}else{
+				viewHolder.tv_time.setTextColor(Color.parseColor("#ff773c"));
+				viewHolder.tv_year.setTextColor(Color.parseColor("#ff773c"));
+				viewHolder.tv_day.setTextColor(Color.parseColor("#ff773c"));
+				viewHolder.left_line.setBackgroundColor(Color.parseColor("#ff773c"));
 			}
 			
 			// Make the date column visible again before the same-day check, since recycled rows

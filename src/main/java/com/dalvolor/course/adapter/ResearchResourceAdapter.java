@@ -100,34 +100,37 @@ public class ResearchResourceAdapter  extends BaseAdapter{
 		
 		ResearchVideoModel item = video_datalist.get(position);
 		if(item == null){
-			// A null item makes this row return a null view.
-			convertView = null;
+			// A null item shows an empty row.
+			holder.tv_resource_name.setText("");
+			holder.tv_resource_time.setText("");
 			
 		}else{
 			
 			holder.tv_resource_name.setText(item.getActivity_resourse_title());
 			holder.tv_resource_time.setText(AppTools.TimeStamp2DateYMDHHMM(item.getActivity_resourse_date()));
 			//资源 类型显示
+			holder.img_resource_icon.setImageResource(R.drawable.list_word);
 			if(item.getActivity_resourse_title()!=null && item.getActivity_resourse_title().length()>3){
 				
 				String t = item.getActivity_resourse_title();
-				// The extension is taken from the title without its dot, so "a.pdf" gives "pdf".
+				// The extension is taken from the title without its dot and lowercased, so "a.PDF"
+				// gives "pdf".
 				// A title with no dot, or one that starts with its only dot, falls back to "doc".
 				int lext = t.lastIndexOf(".");
 				String ext = "doc";
 				if(lext>0){
-					ext = t.substring(lext+1);
+					ext = t.substring(lext+1).toLowerCase();
 				}
 				int filetype =0;
 				// If fileTypeMap has no entry for the key, get returns null and unboxing it
-				// throws; the catch leaves filetype at 0, so no icon is set.
+				// throws; the catch leaves filetype at 0, so the word icon set above stays.
 				try {
 					filetype = FileTypeConfig.fileTypeMap.get(ext);
 				} catch (Exception e) {
 					
 				}
-				// Only the PDF, Excel and PPT icons are set here. Any other type keeps whatever
-				// icon the recycled row last showed.
+				// Only the PDF, Excel and PPT icons are set here. Any other type keeps the word
+				// icon set above.
 				if(filetype>0){
 					if (filetype == FileTypeConfig.PDF) {
 						holder.img_resource_icon.setImageResource(R.drawable.list_pdf);

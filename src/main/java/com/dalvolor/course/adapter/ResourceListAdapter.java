@@ -342,9 +342,11 @@ public class ResourceListAdapter extends BaseExpandableListAdapter {
 			// This runs even when m is null, in which case m.getFile_key() would throw.
 			final String filePath = "/sdcard/download/" + m.getFile_key();
 			if(!AppTools.fileIsExists(filePath)){
-				// The strike-through flag marks entries whose downloaded file no longer exists. It
-				// is never cleared when the row is recycled.
-				holder.tv_grade_name.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// The strike-through flag marks entries whose downloaded file no longer exists;
+				// it is cleared again when the row is recycled for an existing file.
+				holder.tv_grade_name.getPaint().setFlags(holder.tv_grade_name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			} else {
+				holder.tv_grade_name.getPaint().setFlags(holder.tv_grade_name.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			// In type 1 this delete listener replaces any expand handler set earlier in this
 			// method.
