@@ -135,11 +135,15 @@ public class TimetableTest {
 	public void cellsShowTheirOwnLessonsFlagsAndARecycledEmptyCellOpensNoOldLesson() {
 		server.tables.get("courses").stream().filter(c -> c.get("id").getAsString().equals("402")).findFirst().get()
 				.addProperty("course_question_status", "1");
+		server.tables.get("courses").stream().filter(c -> c.get("id").getAsString().equals("403")).findFirst().get()
+				.addProperty("course_lesson_folder_status", "1");
 		logIn();
 		MainMenuActivity menu = timetable();
 		ListView grid = grid(menu, date("401"));
 		// 402 has only its question flag set
 		assertEquals(R.drawable.h_active_b, shadowOf(grid.getChildAt(2).findViewById(R.id.img_3_top).getBackground()).getCreatedFromResId());
+		// 403 has its appraisal and folder flags set, no question
+		assertEquals(R.drawable.h_active_ry, shadowOf(grid.getChildAt(1).findViewById(R.id.img_5_top).getBackground()).getCreatedFromResId());
 
 		tab(menu, "3").findViewById(R.id.img_left).performClick();
 		ListView last = grid(menu, date("404"));

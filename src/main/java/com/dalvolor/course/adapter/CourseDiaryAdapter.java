@@ -342,7 +342,7 @@ public class CourseDiaryAdapter extends BaseAdapter {
 					if (pj != null && pj.equals("1")) {
 						img.setBackgroundResource(R.drawable.h_active_y);
 						if (bk != null && bk.equals("1")) {
-							img.setBackgroundResource(R.drawable.h_active_rb);
+							img.setBackgroundResource(R.drawable.h_active_ry);
 						}
 					} else {
 						if (bk != null && bk.equals("1")) {
