@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -99,6 +100,24 @@ public class LessonTest {
 		View again = tab(lesson("401"), 0);
 		TestSupport.waitUntil(() -> text(again, R.id.tv_courser_remark).endsWith("（复习）"));
 		assertEquals("认识交通标志（复习）", text(again, R.id.tv_courser_remark));
+	}
+
+	@Test
+	public void lessonTabsComeBackForTheirLessonWhenTheScreenIsRecreated() {
+		ActivityController<CourserInfoActivity> lesson = Robolectric.buildActivity(CourserInfoActivity.class,
+				new Intent().putExtra("id", "401")).setup();
+		View info = tab(lesson.get(), 0);
+		TestSupport.waitUntil(() -> text(info, R.id.tv_class_name).length() > 0);
+		tab(lesson.get(), 3); // all four tabs made
+		lesson.recreate(); // as after a rotation: the system makes each tab again
+		ListView questions = (ListView) tab(lesson.get(), 3).findViewById(R.id.listview);
+		ListView evaluations = (ListView) tab(lesson.get(), 2).findViewById(R.id.listview);
+		ListView medals = (ListView) tab(lesson.get(), 1).findViewById(R.id.listview);
+		View detail = tab(lesson.get(), 0);
+		TestSupport.waitUntil(() -> questions.getChildCount() == 1 && evaluations.getChildCount() == 2 && medals.getChildCount() == 2
+				&& text(detail, R.id.tv_courser_remark).length() > 0);
+		assertEquals("一年级(1)班 认识交通标志", text(detail, R.id.tv_class_name) + " " + text(detail, R.id.tv_courser_remark));
+		assertTrue(TestSupport.texts(questions).startsWith("禁止通行标志是什么颜色？\n"));
 	}
 
 	@Test

@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -38,11 +41,14 @@ import com.dalvolor.course.fragment.TabResourceFragment;
 import com.dalvolor.course.fragment.TabTeacherCenterFragment;
 import com.dalvolor.course.server.BackendServer;
 import com.dalvolor.course.util.download.DownloadService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -250,6 +256,28 @@ public class MainMenuTest {
 		assertEquals("", ((TextView) second.findViewById(R.id.tv_12_name)).getText().toString());
 		second.findViewById(R.id.img_11_icon).performClick();
 		assertEquals(UserAppActivity.class.getName(), TestSupport.nextStarted(menu));
+	}
+
+	@Test
+	public void theGridShowsTheFixedTilesOfflineAndTheServersAppsAfterARecreation() {
+		BackendServer server = TestSupport.server();
+		ConnectivityManager cm = (ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainMenuActivity offline = menu(ZHANGSAN);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("找资源 做研修 去备课 上课堂 加应用", tiles(offline));
+		shadowOf(cm).setActiveNetworkInfo(online);
+
+		ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		TestSupport.waitUntil(() -> "找资源 做研修 去备课 上课堂 在线备课 安全知识 加应用".equals(tiles(menu.get())));
+		for (String app : new String[] { "13", "14" }) {
+			server.tables.get("my_apps").add((JsonObject) JsonParser.parseString("{user_id:'1001',app_id:'" + app + "'}"));
+		}
+		menu.recreate();
+		TestSupport.waitUntil(() -> "找资源 做研修 去备课 上课堂 在线备课 安全知识 课堂测验 作业批改".equals(tiles(menu.get())));
+		assertEquals(2, ((ViewPager) menu.get().findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(2, ((ViewGroup) menu.get().findViewById(R.id.ly_img_list)).getChildCount());
 	}
 
 	/** The names on the first page of the app grid. */

@@ -34,10 +34,12 @@ import com.dalvolor.course.activity.ViewResourceActivity;
 import com.dalvolor.course.config.CacheFileName;
 import com.dalvolor.course.fragment.TabResourceFragment;
 import com.dalvolor.course.model.ResourceModel;
+import com.dalvolor.course.model.SemesterModel;
 import com.dalvolor.course.server.BackendServer;
 import com.dalvolor.course.util.ACache;
 import com.dalvolor.course.util.download.DownloadService;
 import com.dalvolor.course.view.VideoPlayer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -233,6 +235,29 @@ public class ResourceTest {
 		assertTrue(TestSupport.texts(list).startsWith("用电安全课件\n"));
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		assertSent("getResourceList?id=&xd=XD01&xk=GS0024&bb=BB01&nj=NJ02&nid=512&user_id=&resource_type=0&");
+	}
+
+	@Test
+	public void job18UnitsAreAskedForAndKeptByGradeAndTextbook() {
+		MainMenuActivity menu = resourcesTab();
+		ExpandableListView grades = (ExpandableListView) menu.getSupportFragmentManager().findFragmentByTag("0").getView()
+				.findViewById(R.id.grade_course_list);
+		TestSupport.waitUntil(() -> grades.getExpandableListAdapter() != null
+				&& grades.getExpandableListAdapter().getChildrenCount(2) == 2);
+		assertSent("getUnit?xd=XD01&xk=GS0024&bb=BB01&nj=NJ03"); // the third grade's request asks for that grade alone
+
+		// 语文 of the same stage and edition: the same grade codes, no units
+		TestSupport.app().setSubject(new Gson().fromJson("{id:'12',code:'GS0001',name:'语文'}", SemesterModel.class));
+		TestSupport.app().setTextbook(new Gson().fromJson("{id:'121',code:'BB01',name:'人教版'}", SemesterModel.class));
+		MainMenuActivity chinese = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		chinese.findViewById(R.id.tab_rb_1).performClick();
+		TestSupport.waitUntil(() -> sent("getUnit?xd=XD01&xk=GS0001&bb=BB01&nj=NJ03").length() > 0);
+		ExpandableListView none = (ExpandableListView) chinese.getSupportFragmentManager().findFragmentByTag("0").getView()
+				.findViewById(R.id.grade_course_list);
+		TestSupport.waitUntil(() -> none.getExpandableListAdapter() != null && none.getExpandableListAdapter().getGroupCount() == 3);
+		for (int grade = 0; grade < 3; grade++) {
+			assertEquals(0, none.getExpandableListAdapter().getChildrenCount(grade));
+		}
 	}
 
 	@Test

@@ -2,12 +2,20 @@ package com.dalvolor.course;
 
 import static com.dalvolor.course.TestSupport.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +28,7 @@ import com.dalvolor.course.activity.CourseEditRemarkActivity;
 import com.dalvolor.course.activity.CourserInfoActivity;
 import com.dalvolor.course.activity.MainMenuActivity;
 import com.dalvolor.course.activity.RegisterActivity;
+import com.dalvolor.course.fragment.TabCourseListFragment;
 import com.dalvolor.course.model.ClassModel;
 import com.dalvolor.course.model.SemesterModel;
 import com.dalvolor.course.server.BackendServer;
@@ -30,10 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
 
 /** Jobs 37-39: the week timetable as a grid and as a list, and scheduling a lesson in an empty slot. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +129,13 @@ public class TimetableTest {
 	public void aGuestIsAskedToLogInOrRegister() {
 		MainMenuActivity menu = timetable();
 		assertNull(tab(menu, "3").findViewById(R.id.listview));
+		// the list, were a guest shown it, has no weeks to turn
+		((FragmentTabHost) menu.findViewById(android.R.id.tabhost)).setCurrentTab(5);
+		TestSupport.waitUntil(() -> tab(menu, "5") != null);
+		tab(menu, "5").findViewById(R.id.img_right).performClick();
+		assertEquals("", TestSupport.text(tab(menu, "5"), R.id.tv_course_title));
+		((FragmentTabHost) menu.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		TestSupport.waitUntil(() -> tab(menu, "3") != null);
 		tab(menu, "3").findViewById(R.id.btn_reg).performClick();
 		assertEquals(RegisterActivity.class.getName(), TestSupport.nextStarted(menu));
 	}
@@ -137,6 +156,58 @@ public class TimetableTest {
 		Intent detail = shadowOf(menu).getNextStartedActivity();
 		assertEquals(CourserInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("402", detail.getStringExtra("id"));
+	}
+
+	/**
+	 * From this week, turns one week back online and one more offline before that reply has come, then forward and
+	 * back again: last week's lessons show under neither the week before nor its cache.
+	 */
+	private static void turnBackWhileAReplyIsOnItsWay(MainMenuActivity menu, String tag, BooleanSupplier lastWeekShown) {
+		View week = tab(menu, tag);
+		ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		TestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		int dialogs = ShadowDialog.getShownDialogs().size(); // each request shows one until its reply
+		week.findViewById(R.id.img_left).performClick();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		week.findViewById(R.id.img_left).performClick();
+		TestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertFalse(lastWeekShown.getAsBoolean());
+		week.findViewById(R.id.img_right).performClick();
+		week.findViewById(R.id.img_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(lastWeekShown.getAsBoolean());
+		shadowOf(cm).setActiveNetworkInfo(online);
+	}
+
+	@Test
+	public void aWeeksLessonsShowOnlyUnderThatWeek() {
+		logIn();
+		MainMenuActivity menu = timetable();
+		ListView grid = grid(menu, date("401"));
+		turnBackWhileAReplyIsOnItsWay(menu, "3", () -> grid.getChildCount() > 0);
+		tab(menu, "3").findViewById(R.id.img_right).performClick();
+		tab(menu, "3").findViewById(R.id.img_right).performClick();
+		menu.findViewById(R.id.menu_right_btn).performClick();
+		TestSupport.waitUntil(() -> tab(menu, "5") != null);
+		ListView list = (ListView) tab(menu, "5").findViewById(R.id.listview);
+		TestSupport.waitUntil(() -> list.getChildCount() == 3);
+		turnBackWhileAReplyIsOnItsWay(menu, "5", () -> TestSupport.texts(list).contains("安全标志复习"));
+	}
+
+	@Test
+	public void theListKeepsThisWeekAndTheWeekdayWhenRecreated() {
+		logIn();
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabCourseListFragment(), "list").commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		int weekday = TestSupport.app().getCw();
+		host.recreate(); // as after a rotation
+		shadowOf(Looper.getMainLooper()).idle();
+		View list = host.get().getSupportFragmentManager().findFragmentByTag("list").getView();
+		assertTrue(TestSupport.text(list, R.id.tv_course_title).endsWith("周（本周）"));
+		assertEquals(weekday, TestSupport.app().getCw());
 	}
 
 	@Test

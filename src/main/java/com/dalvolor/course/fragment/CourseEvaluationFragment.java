@@ -54,6 +54,9 @@ public class CourseEvaluationFragment extends BaseFragment {
 		this.courseId = courseId;
 	}
 
+	public CourseEvaluationFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

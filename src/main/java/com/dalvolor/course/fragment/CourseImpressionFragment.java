@@ -56,6 +56,9 @@ public class CourseImpressionFragment extends BaseFragment {
 		this.courseId = courseId;
 	}
 
+	public CourseImpressionFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

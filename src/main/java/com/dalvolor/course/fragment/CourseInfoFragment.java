@@ -112,6 +112,9 @@ public class CourseInfoFragment extends BaseFragment {
 		this.courseId = courseId;
 	}
 
+	public CourseInfoFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -118,6 +118,9 @@ public class CourseQandAFragment extends BaseFragment {
 
 	}
 
+	public CourseQandAFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -191,6 +191,8 @@ public class ResourceListContentFragment extends BaseFragment{
 			if(resListData.size()==0){
 				background.setVisibility(View.VISIBLE);
 			}
+			//关闭头部
+			closeRefBar(pulltorefreshview);
 		}
 	};
 

@@ -205,9 +205,29 @@ public class TabCourseFragment extends BaseFragment {
 			adapter=new CourseDiaryAdapter(getActivity(),list_data,start_date,String.valueOf(week),currWeek,cw,application,this);
 			listview.setAdapter(adapter);
 		}
+		else{
+			// Nothing cached for this week: the week shown before must not stay under its title.
+			list_data.clear();
+			listview.setAdapter(null);
+		}
 		//2======================= 网络请求=====================
 		if (DoDoApplication.isNetworkAvailable(getActivity())){
-			application.getDataList(getActivity(), "http://api.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Course/m/readCourseList", params, getResourceCallBack, true);
+			final String requestCacheFile=cacheFile;
+			application.getDataList(getActivity(), "http://api.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Course/m/readCourseList", params, new RequestCallBack<String>(){
+				@Override
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					// A reply for a week the user has already left is dropped, so it is neither shown
+					// nor cached for the week now chosen.
+					if(requestCacheFile.equals(cacheFile)){
+						getResourceCallBack.onSuccess(responseInfo);
+					}
+				}
+				
+				@Override
+				public void onFailure(HttpException error, String msg) {
+					getResourceCallBack.onFailure(error, msg);
+				}
+			}, true);
 		}
 	}
 	
@@ -240,14 +260,13 @@ public class TabCourseFragment extends BaseFragment {
 	 * 设置数据
 	 */
 	public void initData(Bundle savedInstanceState){
-		// cw is not saved in onSaveInstanceState, so after a restore it keeps its default of 0 and
-		// no weekday label is highlighted.
 		if(savedInstanceState!=null){
 			currWeek=savedInstanceState.getInt("currWeek");
 			week=savedInstanceState.getInt("week");
 			maxWeek=savedInstanceState.getInt("maxWeek");
 			year=savedInstanceState.getInt("year");
 			currYear=savedInstanceState.getInt("currYear");
+			cw=savedInstanceState.getInt("cw");
 			list_data=(ArrayList<WeekCourseModel>) savedInstanceState.getSerializable("list_data");
 		}
 		else{
@@ -362,6 +381,7 @@ public class TabCourseFragment extends BaseFragment {
 		outState.putInt("maxWeek",maxWeek);
 		outState.putInt("year",year);
 		outState.putInt("currYear",currYear);
+		outState.putInt("cw",cw);
 		outState.putSerializable("list_data",list_data);
 		super.onSaveInstanceState(outState);
 	}

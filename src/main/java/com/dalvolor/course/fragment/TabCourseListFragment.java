@@ -149,16 +149,34 @@ public class TabCourseListFragment extends BaseFragment {
 		// WeekCourseModel.
 		ArrayList<WeekCourseModel> data = (ArrayList<WeekCourseModel>) mCache
 				.getAsObject(cacheFile);
-		// An empty or missing cache leaves the previous week's rows in the list until the network
-		// answers.
+		// An empty or missing cache shows the week as having no courses until the network answers.
 		if (data != null && data.size() > 0) {
 			changeData(data);
 			adapter.notifyDataSetChanged();
+		} else {
+			changeData(new ArrayList<WeekCourseModel>());
+			adapter.notifyDataSetChanged();
 		}
 		if (DoDoApplication.isNetworkAvailable(getActivity())) {
+			final String requestCacheFile = cacheFile;
 			application.getDataList(getActivity(),
 					"http://api.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Course/m/readCourseList",
-					params, getResourceCallBack, true);
+					params, new RequestCallBack<String>() {
+
+						@Override
+						public void onFailure(HttpException error, String msg) {
+							getResourceCallBack.onFailure(error, msg);
+						}
+
+						@Override
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							// A reply for a week the user has already left is dropped, so it is
+							// neither shown nor cached for the week now chosen.
+							if (requestCacheFile.equals(cacheFile)) {
+								getResourceCallBack.onSuccess(responseInfo);
+							}
+						}
+					}, true);
 		}
 	}
 
@@ -168,8 +186,11 @@ public class TabCourseListFragment extends BaseFragment {
 		img_left = (ImageView) view.findViewById(R.id.img_left);
 		img_right = (ImageView) view.findViewById(R.id.img_right);
 
-		img_left.setOnClickListener(onItemClick);
-		img_right.setOnClickListener(onItemClick);
+		// The arrows turn weeks only for a logged-in user, for whom initData has run.
+		if (application.isLogin()) {
+			img_left.setOnClickListener(onItemClick);
+			img_right.setOnClickListener(onItemClick);
+		}
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -343,12 +364,13 @@ public class TabCourseListFragment extends BaseFragment {
 	 * 初始化数据
 	 */
 	public void initData(Bundle savedInstanceState) {
-		// On restore, currYear and cw are not in the Bundle and stay 0.
 		if (savedInstanceState != null) {
 			currWeek = savedInstanceState.getInt("currWeek");
 			week = savedInstanceState.getInt("week");
 			maxWeek = savedInstanceState.getInt("maxWeek");
 			year = savedInstanceState.getInt("year");
+			currYear = savedInstanceState.getInt("currYear");
+			cw = savedInstanceState.getInt("cw");
 			date = (Date) savedInstanceState.getSerializable("date");
 			weekList = (ArrayList<CourseModel>) savedInstanceState.getSerializable("weekList");
 			week1 = (ArrayList<CourseModel>) savedInstanceState.getSerializable("week1");
@@ -409,6 +431,8 @@ public class TabCourseListFragment extends BaseFragment {
 		outState.putInt("week", week);
 		outState.putInt("maxWeek", maxWeek);
 		outState.putInt("year", year);
+		outState.putInt("currYear", currYear);
+		outState.putInt("cw", cw);
 		outState.putSerializable("date", date);
 		outState.putSerializable("weekList", weekList);
 		outState.putSerializable("week1", week1);

@@ -167,6 +167,8 @@ public class TabQAndAFragment extends BaseFragment {
 				closeRefBar(pulltorefreshview);
 				if (dataList.size() == 0) {
 					background.setVisibility(View.VISIBLE);
+				} else {
+					background.setVisibility(View.GONE);
 				}
 			}
 		}

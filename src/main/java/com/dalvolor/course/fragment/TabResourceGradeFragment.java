@@ -174,7 +174,10 @@ public class TabResourceGradeFragment extends BaseFragment {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-
+			mLoadingBar.setVisibility(View.GONE);
+			if (mGrades == null || mGrades.size() == 0) {
+				mBackground.setVisibility(View.VISIBLE);
+			}
 		}
 	};
 
@@ -186,12 +189,11 @@ public class TabResourceGradeFragment extends BaseFragment {
 		initData(null);
 
 		// The adapter is created before any points arrive, so the notifyDataSetChanged calls below
-		// and in getPointCallBack have a target. One params object is reused for every grade. Each
-		// addQueryStringParameter call appends, so the request for the n-th grade carries n values
-		// for each key.
-		RequestParams params = new RequestParams();
+		// and in getPointCallBack have a target. Each grade gets its own params, so its request
+		// carries only its own values.
 		for (int i = 0; i < mGrades.size(); i++) {
 			SemesterModel m = mGrades.get(i);
+			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("xd", application.getSemester()
 					.getCode());// 学段
 			params.addQueryStringParameter("xk", application.getSubject()
@@ -199,14 +201,14 @@ public class TabResourceGradeFragment extends BaseFragment {
 			params.addQueryStringParameter("bb", application.getTextbook()
 					.getCode());
 			params.addQueryStringParameter("nj", m.getCode());
-			cacheFile = AppTools.getCacheFileName(
+			String pointCacheFile = AppTools.getCacheFileName(
 					"http://jc.course.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Resource/m/getUnit",
 					params);
 
-			// Points are looked up by the bare grade code. This matches the key that
-			// getPointCallBack stores under.
+			// Points are looked up by their own request, so another stage, subject or textbook with
+			// the same grade codes has its own entry. getPointCallBack stores under the same key.
 			ArrayList<GradeCourseModel> pointList = (ArrayList<GradeCourseModel>) mCache
-					.getAsObject(m.getCode());
+					.getAsObject(pointCacheFile);
 
 			if (pointList != null && pointList.size() > 0) {
 				mGradeCourseMap.put(m.getCode(), pointList);
@@ -230,7 +232,14 @@ public class TabResourceGradeFragment extends BaseFragment {
 						// The whole list is filed under the nj of its first item, so each response
 						// is expected to hold a single grade. An empty or null list is ignored.
 						GradeCourseModel gm = pointList.get(0);
-						mCache.put(gm.getNj(), pointList);
+						RequestParams params = new RequestParams();
+						params.addQueryStringParameter("xd", gm.getXd());
+						params.addQueryStringParameter("xk", gm.getXk());
+						params.addQueryStringParameter("bb", gm.getBb());
+						params.addQueryStringParameter("nj", gm.getNj());
+						mCache.put(AppTools.getCacheFileName(
+								"http://jc.course.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Resource/m/getUnit",
+								params), pointList);
 						mGradeCourseMap.put(gm.getNj(), pointList);
 						gradeCourseAdapter.notifyDataSetChanged();
 					}

@@ -77,8 +77,8 @@ public class TabTeacherCenterFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// Restored values are read before initView so that initData can build the pager from them
-		// even before any cache or network load finishes.
+		// Restored values are read before initView; the cache and network loads below replace them
+		// with what they find.
 		if (savedInstanceState != null) {
 			appdata_list = (ArrayList<UserAppModel>) savedInstanceState
 					.getSerializable("appdata_list");
@@ -129,7 +129,10 @@ public class TabTeacherCenterFragment extends BaseFragment {
 			// initImg must run before initData because it sets pageCount, which the adapter is
 			// built with.
 			initImg();
-			initData(savedInstanceState);
+			initData(null);
+		} else {
+			// Nothing cached yet: the fixed entries are shown until the server's list arrives.
+			setAppData(null);
 		}
 
 		if (DoDoApplication.isNetworkAvailable(getActivity())) {
@@ -347,8 +350,8 @@ public class TabTeacherCenterFragment extends BaseFragment {
 	 */
 	public void initData(Bundle savedInstanceState) {
 
-		// Saved state takes priority over whatever was just loaded, so a restored fragment keeps
-		// the list and page count it had.
+		// The callers pass null: the saved list and page count are restored once in
+		// onActivityCreated, and what was loaded since then must not be replaced by them.
 		if (savedInstanceState != null) {
 			appdata_list = (ArrayList<UserAppModel>) savedInstanceState
 					.getSerializable("appdata_list");
@@ -419,7 +422,7 @@ public class TabTeacherCenterFragment extends BaseFragment {
 		mCache.put(CacheFileName.MyAppList, appdata_list);
 
 		initImg();
-		initData(savedInstanceState);
+		initData(null);
 	}
 
 	@Override
