@@ -35,6 +35,7 @@ import com.dalvolor.course.config.CacheFileName;
 import com.dalvolor.course.fragment.TabResourceFragment;
 import com.dalvolor.course.model.GradeCourseModel;
 import com.dalvolor.course.model.ResourceModel;
+import com.dalvolor.course.model.SemesterModel;
 import com.dalvolor.course.server.BackendServer;
 import com.dalvolor.course.util.ACache;
 import com.dalvolor.course.util.download.DownloadService;
@@ -249,6 +250,29 @@ public class ResourceTest {
 		}
 		TestSupport.waitUntil(() -> TestSupport.texts(units.findViewById(R.id.tabs)).startsWith("全部\n课件\n教案\n"));
 		assertEquals("用电安全", text(units, R.id.tv_menu_title));
+	}
+
+	@Test
+	public void job18UnitsAreAskedForAndKeptByGradeAndTextbook() {
+		MainMenuActivity menu = resourcesTab();
+		ExpandableListView grades = (ExpandableListView) menu.getSupportFragmentManager().findFragmentByTag("0").getView()
+				.findViewById(R.id.grade_course_list);
+		TestSupport.waitUntil(() -> grades.getExpandableListAdapter() != null
+				&& grades.getExpandableListAdapter().getChildrenCount(2) == 2);
+		assertSent("getUnit?xd=XD01&xk=GS0024&bb=BB01&nj=NJ03"); // the third grade's request asks for that grade alone
+
+		// 语文 of the same stage and edition: the same grade codes, no units
+		TestSupport.app().setSubject(new Gson().fromJson("{id:'12',code:'GS0001',name:'语文'}", SemesterModel.class));
+		TestSupport.app().setTextbook(new Gson().fromJson("{id:'121',code:'BB01',name:'人教版'}", SemesterModel.class));
+		MainMenuActivity chinese = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		chinese.findViewById(R.id.tab_rb_1).performClick();
+		TestSupport.waitUntil(() -> sent("getUnit?xd=XD01&xk=GS0001&bb=BB01&nj=NJ03").length() > 0);
+		ExpandableListView none = (ExpandableListView) chinese.getSupportFragmentManager().findFragmentByTag("0").getView()
+				.findViewById(R.id.grade_course_list);
+		TestSupport.waitUntil(() -> none.getExpandableListAdapter() != null && none.getExpandableListAdapter().getGroupCount() == 3);
+		for (int grade = 0; grade < 3; grade++) {
+			assertEquals(0, none.getExpandableListAdapter().getChildrenCount(grade));
+		}
 	}
 
 	@Test
