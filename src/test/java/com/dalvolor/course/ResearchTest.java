@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +102,34 @@ public class ResearchTest {
 	}
 
 	@Test
+	public void job27_activityAndEveryTabComeBackWhenTheSystemRecreatesTheScreen() {
+		Intent intent = new Intent().putExtra("id", "201").putExtra("activity_type", 1).putExtra("activity_title", "交通安全公开课观摩");
+		ActivityController<ResearchInfoActivity> screen = Robolectric.buildActivity(ResearchInfoActivity.class, intent).setup();
+		clickTab(screen.get(), "附件");
+		waitUntil(() -> list(screen.get(), "安全标志小测验.pdf") != null);
+		clickTab(screen.get(), "心得");
+		waitUntil(() -> list(screen.get(), "评课记录") != null);
+		// all five tabs are in the fragment manager now; rotating there and back re-creates each of them twice, so
+		// the tabs kept off screen are saved again before they are shown: first those before, then those after
+		screen.recreate();
+		screen.recreate();
+		clickTab(screen.get(), "简介");
+		waitUntil(() -> texts(screen.get()).contains("观摩一年级交通安全公开课，课后集中评课。"));
+		clickTab(screen.get(), "视频");
+		waitUntil(() -> list(screen.get(), "消防演练实录") != null);
+		screen.recreate();
+		screen.recreate();
+		ResearchInfoActivity info = screen.get();
+		clickTab(info, "附件");
+		waitUntil(() -> list(info, "安全标志小测验.pdf") != null);
+		clickTab(info, "评论");
+		waitUntil(() -> list(info, "这次公开课收获很大。") != null);
+		clickTab(info, "心得");
+		waitUntil(() -> list(info, "评课记录") != null);
+		assertTrue(((View) list(info, "评课记录").getParent().getParent()).findViewById(R.id.ly_write_msg).isShown());
+	}
+
+	@Test
 	public void job28_videoOpensInThePlayerWithItsUrl() {
 		ResearchInfoActivity info = openActivity("201", 0, "交通安全公开课观摩");
 		clickTab(info, "视频");
@@ -132,6 +162,12 @@ public class ResearchTest {
 		waitUntil(() -> texts(resource).contains("安全标志小测验"));
 		ImageView type = resource.findViewById(R.id.img_file_icon);
 		assertEquals(R.drawable.list_pdf, shadowOf(type.getDrawable()).getCreatedFromResId());
+
+		// with no network the attachments last loaded are shown from the cache
+		shadowOf(info.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		ResearchInfoActivity offline = openActivity("201", 0, "交通安全公开课观摩");
+		clickTab(offline, "附件");
+		assertNotNull(list(offline, "安全标志小测验.pdf"));
 	}
 
 	@Test

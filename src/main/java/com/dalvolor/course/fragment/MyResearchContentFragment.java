@@ -220,6 +220,7 @@ public class MyResearchContentFragment extends BaseFragment {
 				application.setLastUpdated("MyResearchContentFragment",null);
 			} catch (Exception e) {
 				ToastUtil.show(getActivity(), R.string.data_format_error);
+				closeRefBar(pulltorefreshview);
 			}
 			
 			// This runs even after a parse error so the spinner never stays up; the empty

@@ -60,6 +60,9 @@ public class ResearchCommentFragment extends BaseFragment {
 	private TextView tv_write_msg;
 	private String cacheFile_comment;
 
+	public ResearchCommentFragment() {
+	}
+
 	/**
 	 * The activity id comes through the constructor and is also written to the saved state.
 	 * initData reads it back from there after recreation.
@@ -72,6 +75,7 @@ public class ResearchCommentFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// The cache is obtained in onCreate, before onActivityCreated triggers the first LoadData.
 		mCache = ACache.get(getActivity());
+		initData(savedInstanceState);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -85,7 +89,6 @@ public class ResearchCommentFragment extends BaseFragment {
 		// Views are bound before the first load, because LoadData uses the list view, loading bar
 		// and refresh control.
 		initView();
-		initData(savedInstanceState);
 		// Whatever list initData restored is replaced by an empty one. The initial load therefore
 		// goes through the cache branch.
 		comment_datalist = new ArrayList<CommentModel>();
@@ -204,9 +207,11 @@ public class ResearchCommentFragment extends BaseFragment {
 					}
 				}
 			} catch (Exception e) {
-				// Any exception while parsing or updating lands here. It shows only a toast and
-				// leaves the loading bar and refresh state unchanged.
+				// Any exception while parsing or updating lands here. It shows a toast and ends the
+				// loading bar and refresh state.
 				ToastUtil.show(getActivity(), R.string.data_format_error);
+				loading_bar.setVisibility(View.GONE);
+				closeRefBar(pulltorefreshview);
 			}
 		}
 
@@ -215,6 +220,7 @@ public class ResearchCommentFragment extends BaseFragment {
 			if (comment_datalist.size() == 0)
 				background.setVisibility(View.VISIBLE);
 			loading_bar.setVisibility(View.GONE);
+			closeRefBar(pulltorefreshview);
 		}
 	};
 

@@ -65,6 +65,8 @@ public class ResearchInfoFragment extends BaseFragment{
 	
 	private String cacheFile,cacheFile_video,cacheFile_resource,cacheFile_comment,cacheFile_review;
 	
+	public ResearchInfoFragment () {
+	}
 	public ResearchInfoFragment (String activity_id) {
 		this.activity_id = activity_id;
 	}
@@ -73,6 +75,7 @@ public class ResearchInfoFragment extends BaseFragment{
         super.onCreate(savedInstanceState); 
         // The cache must be ready before onActivityCreated, because every fetch reads from it.
         mCache = ACache.get(getActivity());
+        initData(savedInstanceState);
     }
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -84,7 +87,6 @@ public class ResearchInfoFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initView();
-		initData(savedInstanceState);
 		// Views must be looked up before the fetches below, because each one may show cached data
 		// at once. Each fetch also reloads its list from the cache, so lists restored by initData
 		// are replaced here.

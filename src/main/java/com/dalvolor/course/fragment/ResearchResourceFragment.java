@@ -37,6 +37,9 @@ public class ResearchResourceFragment extends BaseFragment {
 	private View view;
 	private String activity_id;
 
+	public ResearchResourceFragment() {
+	}
+
 	public ResearchResourceFragment(String activity_id) {
 		super();
 		this.activity_id = activity_id;
@@ -46,6 +49,7 @@ public class ResearchResourceFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.mCache = ACache.get(this.getActivity());
+		initData(savedInstanceState);
 	}
 
 	@Override
@@ -60,7 +64,6 @@ public class ResearchResourceFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initView();
-		initData(savedInstanceState);
 		getResearchResource();
 	}
 
@@ -84,7 +87,6 @@ public class ResearchResourceFragment extends BaseFragment {
 		} else {
 			loading_bar.setVisibility(View.GONE);
 		}
-		resource_datalist = new ArrayList<ResearchVideoModel>();
 		resourceAdapter = new ResearchResourceAdapter(getActivity(), resource_datalist, application, 1);
 		resource_listview.setAdapter(resourceAdapter);
 		if (DoDoApplication.isNetworkAvailable(getActivity())) {

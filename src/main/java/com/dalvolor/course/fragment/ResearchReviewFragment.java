@@ -43,6 +43,9 @@ public class ResearchReviewFragment extends BaseFragment {
 	private int page = 1;
 	private boolean ispage = true;
 
+	public ResearchReviewFragment() {
+	}
+
 	public ResearchReviewFragment(String activity_id, int activity_type) {
 		super();
 		this.activity_id = activity_id;
@@ -53,6 +56,10 @@ public class ResearchReviewFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.mCache = ACache.get(this.getActivity());
+		if (savedInstanceState != null) {
+			activity_id = savedInstanceState.getString("activity_id");
+			activity_type = savedInstanceState.getInt("activity_type");
+		}
 	}
 
 	@Override
@@ -119,6 +126,8 @@ public class ResearchReviewFragment extends BaseFragment {
 				}
 			} catch (Exception e) {
 				ToastUtil.show(getActivity(), R.string.data_format_error);
+				loading_bar.setVisibility(View.GONE);
+				closeRefBar(pulltorefreshview);
 			}
 
 		}
@@ -126,6 +135,7 @@ public class ResearchReviewFragment extends BaseFragment {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			loading_bar.setVisibility(View.GONE);
+			closeRefBar(pulltorefreshview);
 			if (review_datalist.size() == 0) {
 				background.setVisibility(View.VISIBLE);
 			}

@@ -36,6 +36,9 @@ public class ResearchVideoFragment extends BaseFragment {
 	private View view;
 	private String activity_id;
 
+	public ResearchVideoFragment() {
+	}
+
 	public ResearchVideoFragment(String activity_id) {
 		super();
 		this.activity_id = activity_id;
@@ -45,6 +48,7 @@ public class ResearchVideoFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.mCache = ACache.get(this.getActivity());
+		initData(savedInstanceState);
 	}
 
 	@Override
@@ -59,7 +63,6 @@ public class ResearchVideoFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initView();
-		initData(savedInstanceState);
 		getResearchVideo();
 	}
 
