@@ -89,6 +89,15 @@ public class TimetableTest {
 		return list;
 	}
 
+	/** Switches the timetable to its week list and waits for it to show so many rows. */
+	private static ListView weekList(MainMenuActivity menu, int rows) {
+		menu.findViewById(R.id.menu_right_btn).performClick();
+		TestSupport.waitUntil(() -> tab(menu, "5") != null);
+		ListView list = (ListView) tab(menu, "5").findViewById(R.id.listview);
+		TestSupport.waitUntil(() -> list.getChildCount() == rows);
+		return list;
+	}
+
 	/** The date the stand-in holds for a seeded lesson (seeded relative to this week's Monday). */
 	private String date(String courseId) {
 		for (JsonObject c : server.tables.get("courses")) {
@@ -186,10 +195,7 @@ public class TimetableTest {
 		logIn();
 		MainMenuActivity menu = timetable();
 		grid(menu, date("401"));
-		menu.findViewById(R.id.menu_right_btn).performClick();
-		TestSupport.waitUntil(() -> tab(menu, "5") != null);
-		ListView list = (ListView) tab(menu, "5").findViewById(R.id.listview);
-		TestSupport.waitUntil(() -> list.getChildCount() == 3);
+		ListView list = weekList(menu, 3);
 		String texts = TestSupport.texts(list);
 		assertTrue(texts, texts.indexOf("星期一\n一年级(1)班\n认识交通标志") < texts.indexOf("星期三\n一年级(2)班\n消防安全标志"));
 		assertTrue(texts, texts.indexOf("星期三") < texts.indexOf("星期五\n一年级(1)班\n安全过马路"));
@@ -230,10 +236,7 @@ public class TimetableTest {
 		turnBackWhileAReplyIsOnItsWay(menu, "3", () -> grid.getChildCount() > 0);
 		tab(menu, "3").findViewById(R.id.img_right).performClick();
 		tab(menu, "3").findViewById(R.id.img_right).performClick();
-		menu.findViewById(R.id.menu_right_btn).performClick();
-		TestSupport.waitUntil(() -> tab(menu, "5") != null);
-		ListView list = (ListView) tab(menu, "5").findViewById(R.id.listview);
-		TestSupport.waitUntil(() -> list.getChildCount() == 3);
+		ListView list = weekList(menu, 3);
 		turnBackWhileAReplyIsOnItsWay(menu, "5", () -> TestSupport.texts(list).contains("安全标志复习"));
 	}
 
@@ -260,10 +263,7 @@ public class TimetableTest {
 		logIn();
 		MainMenuActivity menu = timetable();
 		grid(menu, date("401"));
-		menu.findViewById(R.id.menu_right_btn).performClick();
-		TestSupport.waitUntil(() -> tab(menu, "5") != null);
-		ListView list = (ListView) tab(menu, "5").findViewById(R.id.listview);
-		TestSupport.waitUntil(() -> list.getChildCount() == 4);
+		ListView list = weekList(menu, 4);
 		// Monday's second lesson: no date header of its own
 		View sameDay = list.getAdapter().getView(1, null, list);
 		assertEquals(View.GONE, sameDay.findViewById(R.id.ly_weekhead).getVisibility());
