@@ -44,20 +44,6 @@ public class ResearchListAdapter extends ArrayAdapter<ResearchModel> {
 		if (convertView == null) {
 			
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_research_list_item, null);		
-			// With fewer than 3 items, the last row's spacer is stretched to fill the screen
-			// below, e.g. 2 items get (height-235)/3*2.
-			if(getCount()<3){
-				// This sizing runs only when the view is first inflated, so a recycled view keeps
-				// its old spacer height.
-				if(position==getCount()-1&&getCount()>0){
-
-					 LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ly_temp);
-					
-					 ViewGroup.LayoutParams linearParams =  ll.getLayoutParams();
-					 linearParams.height = (application.getScreenHeight() - 235)/3 *(4-getCount()); 
-					 ll.setLayoutParams(linearParams);
-				}
-			}
 			
 			viewHolder = new ViewHolder();
 			viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
@@ -75,6 +61,19 @@ public class ResearchListAdapter extends ArrayAdapter<ResearchModel> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+
+		// With fewer than 3 items, the last row's spacer is stretched to fill the screen
+		// below, e.g. 2 items get (height-235)/3*2. It is sized on every call, as the list may
+		// have changed or a recycled view held another row; every other row gets no spacer.
+		LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ly_temp);
+		ViewGroup.LayoutParams linearParams = ll.getLayoutParams();
+		linearParams.height = 0;
+		if(getCount()<3){
+			if(position==getCount()-1&&getCount()>0){
+				linearParams.height = (application.getScreenHeight() - 235)/3 *(4-getCount());
+			}
+		}
+		ll.setLayoutParams(linearParams);
 
 		ResearchModel model = getItem(position);
 
