@@ -112,7 +112,7 @@ public class AppService {
     public void getResourceUrl(ResourceModel resourceModel) {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("id", resourceModel.getId());
-        params.addQueryStringParameter("user_id", application.getUser_2().getUser_id());
+        params.addQueryStringParameter("user_id", application.getUserInfo().getUser_id());
         application.getDataList(context, "http://jc.course-service.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Resource/m/getDownloadResourceUrl", params, getResourceUrlCallBack, false);
     }
 

@@ -68,7 +68,7 @@ public class DoDoApplication extends Application {
 	 * Loads the user lazily from ACache on first access; any read or cast error leaves it null and
 	 * a later call retries.
 	 */
-	public UserInfoModel getUser_2() {
+	public UserInfoModel getUserInfo() {
 		if (user == null) {
 			try {
 				ACache mCache = ACache.get(this);
@@ -175,9 +175,9 @@ public class DoDoApplication extends Application {
 	 * 是否已登录，根据user_id和角色判断
 	 */
 	public boolean isLogin() {
-		if (getUser_2() != null) {
-			if (getUser_2().getUser_id() != null
-					&& "2".equals(getUser_2().getRole_code())) {
+		if (getUserInfo() != null) {
+			if (getUserInfo().getUser_id() != null
+					&& "2".equals(getUserInfo().getRole_code())) {
 				return true;
 			}
 		}

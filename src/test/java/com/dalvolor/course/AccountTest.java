@@ -121,7 +121,7 @@ public class AccountTest {
 		assertEquals(MainMenuActivity.class.getName(), TestSupport.nextStarted(teacher));
 		UserInfoModel user = (UserInfoModel) cached(CacheFileName.USER);
 		assertEquals("1001", user.getUser_id());
-		assertEquals("张三", TestSupport.app().getUser_2().getUser_realname());
+		assertEquals("张三", TestSupport.app().getUserInfo().getUser_realname());
 	}
 
 	/** Job 3: empty fields are refused before sending; a wrong password and a non-teacher get login_error. */

@@ -92,7 +92,7 @@ public class AddAnswerActivity extends BaseActivity {
 	public void submit(String content, ArrayList<String> images) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("question_id", id);
-		params.addQueryStringParameter("user_id", application.getUser_2()
+		params.addQueryStringParameter("user_id", application.getUserInfo()
 				.getUser_id());
 		params.addQueryStringParameter("answer_content", content);
 

@@ -47,9 +47,9 @@ public class AddCommentActivity extends BaseActivity {
 		params.addQueryStringParameter("type", type);
 		params.addQueryStringParameter("id", id);
 		params.addQueryStringParameter("content", content);
-		params.addQueryStringParameter("user_id", application.getUser_2()
+		params.addQueryStringParameter("user_id", application.getUserInfo()
 				.getUser_id());
-		params.addQueryStringParameter("user_name", application.getUser_2()
+		params.addQueryStringParameter("user_name", application.getUserInfo()
 				.getUser_realname());
 		// An empty reply_id posts a top-level comment.
 		params.addQueryStringParameter("reply_id", "");

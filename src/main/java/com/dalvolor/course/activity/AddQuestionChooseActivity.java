@@ -207,7 +207,7 @@ public class AddQuestionChooseActivity extends BaseActivity {
 	public void submit(String nj, String title, String desc, String tags,
 			String is_anymor, String is_help) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("user_id", application.getUser_2()
+		params.addQueryStringParameter("user_id", application.getUserInfo()
 				.getUser_id());
 		params.addQueryStringParameter("xd", application.getSemester().getCode());
 		params.addQueryStringParameter("xk", application.getSubject().getCode());

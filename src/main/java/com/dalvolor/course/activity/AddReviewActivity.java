@@ -52,8 +52,8 @@ public class AddReviewActivity extends BaseActivity {
             title=title.substring(0,20);
         }
         RequestParams params=new RequestParams();
-        // Throws if getUser_2() returns null, so this screen assumes a logged-in user.
-        params.addQueryStringParameter("user_id",application.getUser_2().getUser_id());
+        // Throws if getUserInfo() returns null, so this screen assumes a logged-in user.
+        params.addQueryStringParameter("user_id",application.getUserInfo().getUser_id());
         params.addQueryStringParameter("activity_id",activityId);
         params.addQueryStringParameter("blog_title", title);
         params.addQueryStringParameter("blog_content", content);

@@ -90,7 +90,7 @@ public class CourseAddRecordActivity extends BaseActivity{
 		params.addQueryStringParameter("module", AppSubjectModel.getModel_key());
 		params.addQueryStringParameter("course_id", this.course_id);
 		params.addQueryStringParameter("record", recored);
-		params.addQueryStringParameter("user_id",application.getUser_2().getUser_id());
+		params.addQueryStringParameter("user_id",application.getUserInfo().getUser_id());
 		
 		// Empty entries are cleared slots and are skipped, so only filled slots are uploaded.
 		for(String string:images){

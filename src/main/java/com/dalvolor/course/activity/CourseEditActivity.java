@@ -161,7 +161,7 @@ public class CourseEditActivity extends BaseActivity{
 		 */
 		public void getClassByGrade() {
 			RequestParams params = new RequestParams();			
-			params.addQueryStringParameter("school_id", application.getUser_2().getSchool_id());
+			params.addQueryStringParameter("school_id", application.getUserInfo().getSchool_id());
 			params.addQueryStringParameter("grade_code", grade.getCode());
 			// This key is built from the getBaseNode URL although the request below goes to
 			// classListBySchoolAndYear; the key still differs per school and grade code.

@@ -69,7 +69,7 @@ public class CourseEditRemarkActivity extends BaseActivity{
 		
 		params.addQueryStringParameter("module", AppSubjectModel.getModel_key());
 		params.addQueryStringParameter("class_id", this.gradeclass.getClass_id());
-		params.addQueryStringParameter("user_id", application.getUser_2().getUser_id());
+		params.addQueryStringParameter("user_id", application.getUserInfo().getUser_id());
 		params.addQueryStringParameter("sort",weekSort);
 		params.addQueryStringParameter("xd", application.getSemester().getCode());
 		params.addQueryStringParameter("grade",grade.getCode());

@@ -86,7 +86,7 @@ public class CourseImpressStudentActivity extends BaseActivity {
 		params.addQueryStringParameter("medal_id", medal.getId());
 		params.addQueryStringParameter("medal_name", medal.getMedal_name());
 		params.addQueryStringParameter("student_ids", student_ids);
-		params.addQueryStringParameter("user_id", application.getUser_2().getUser_id());
+		params.addQueryStringParameter("user_id", application.getUserInfo().getUser_id());
 		params.addQueryStringParameter("course_id", course_id);
 		application.doPost(CourseImpressStudentActivity.this, "http://api.school.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Course/m/addImpressionForCourse", params, 2, true, null);
 	}

@@ -45,9 +45,9 @@ public class OpinionActivity extends BaseActivity {
 		params.addQueryStringParameter("title", title);
 		params.addQueryStringParameter("content", content);
 		params.addQueryStringParameter("siteid", AppSubjectModel.getSuggest_site_id());
-		// Assumes a logged-in user; getUser_2() is dereferenced without a null check.
-		params.addQueryStringParameter("user_id", application.getUser_2().getUser_id());
-		params.addQueryStringParameter("user_realname", application.getUser_2().getUser_realname());
+		// Assumes a logged-in user; getUserInfo() is dereferenced without a null check.
+		params.addQueryStringParameter("user_id", application.getUserInfo().getUser_id());
+		params.addQueryStringParameter("user_realname", application.getUserInfo().getUser_realname());
 		String baseUrl = "http://jc.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_News/m/addSuggest";
 		application.doPost(this, baseUrl, params,0,true,null);
 

@@ -514,7 +514,7 @@ public class ResourceInfoActivity extends BaseActivity {
 								ResourceInfoActivity.this);
 						// The favourite uses res_id from the Intent, while the download and rating
 						// actions use the model's doc id.
-						appService.addFav(res_id, application.getUser_2()
+						appService.addFav(res_id, application.getUserInfo()
 								.getUser_id());
 					} else {
 						ToastUtil.show(ResourceInfoActivity.this,

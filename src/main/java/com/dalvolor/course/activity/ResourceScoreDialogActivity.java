@@ -48,7 +48,7 @@ public class ResourceScoreDialogActivity extends Activity {
 			if (resourceId != null) {
 				AppService appService = new AppService(application, this);
 				// The score order is zs then ty, the reverse of the order in which they are read.
-				appService.addScore(application.getUser_2().getUser_id(),
+				appService.addScore(application.getUserInfo().getUser_id(),
 						resourceId, zs, ty);
 			}
 		}

@@ -49,7 +49,7 @@ public class UserAppActivity extends BaseActivity {
 	public void getMyAppList() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("user_id",
-				application.getUser_2().getUser_id());
+				application.getUserInfo().getUser_id());
 		params.addQueryStringParameter("xk_code", subject.getCode());
 		cacheFile = AppTools.getCacheFileName("http://api.example/interface/index/app_key/APP_KEY_PLACEHOLDER/c/Models_Interface_App/m/getMyAppByXk", params);
 		if (DoDoApplication.isNetworkAvailable(this)) {
@@ -187,7 +187,7 @@ public class UserAppActivity extends BaseActivity {
 			url = "http://api.example/interface/index/app_key/APP_KEY_PLACEHOLDER/c/Models_Interface_App/m/delMyApp";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("user_id",
-				application.getUser_2().getUser_id());
+				application.getUserInfo().getUser_id());
 		params.addQueryStringParameter("app_id", model.getApp_id());
 		application.doPost(this, url, params, 0, false, setMyAppCallBack);
 	}

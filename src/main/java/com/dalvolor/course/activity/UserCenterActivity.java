@@ -63,13 +63,13 @@ public class UserCenterActivity extends BaseActivity {
 	public void initData(Bundle savedInstanceState) {
 		textbook = application.getTextbook();
 		semester = application.getSemester();
-		if (application.getUser_2() != null) {
-			application.bitmapUtils.display(user_icon, application.getUser_2()
+		if (application.getUserInfo() != null) {
+			application.bitmapUtils.display(user_icon, application.getUserInfo()
 					.getUser_avatar_64());
-			tv_user_name.setText(application.getUser_2().getUser_realname());
-			tv_user.setText(application.getUser_2().getSchool_name());
+			tv_user_name.setText(application.getUserInfo().getUser_realname());
+			tv_user.setText(application.getUserInfo().getSchool_name());
 			btn_user_level.setText(String.format(getString(R.string.level),
-					application.getUser_2().getUser_level()));
+					application.getUserInfo().getUser_level()));
 		}
 		if (textbook != null)
 			tv_bb.setText(textbook.getName());

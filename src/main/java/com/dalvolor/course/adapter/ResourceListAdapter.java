@@ -175,9 +175,9 @@ public class ResourceListAdapter extends BaseExpandableListAdapter {
 				v.startAnimation(btnClickAnim);
 				AppService appService = new AppService(application, context);
 				ResourceModel resourceModel = (ResourceModel) getGroup(groupPosition);
-				// Adding a favourite reads the user from getUser_2() with no login check in this
+				// Adding a favourite reads the user from getUserInfo() with no login check in this
 				// handler.
-				appService.addFav(resourceModel.getId(), application.getUser_2().getUser_id());
+				appService.addFav(resourceModel.getId(), application.getUserInfo().getUser_id());
 			}
 		});
 

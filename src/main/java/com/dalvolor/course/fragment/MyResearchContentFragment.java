@@ -115,7 +115,7 @@ public class MyResearchContentFragment extends BaseFragment {
 	private void LoadData(int pageParam,boolean isInit){
 		RequestParams param=new RequestParams();
 		param.addQueryStringParameter("subject_code", application.getSubject().getCode());
-		param.addQueryStringParameter("user_id", application.getUser_2().getUser_id());
+		param.addQueryStringParameter("user_id", application.getUserInfo().getUser_id());
 		param.addQueryStringParameter("page", String.valueOf(pageParam));
 		param.addQueryStringParameter("limit", String.valueOf(15));
 		param.addQueryStringParameter("start_time","");
@@ -316,7 +316,7 @@ public class MyResearchContentFragment extends BaseFragment {
 	public void getMyResearchCount(){
 		RequestParams param=new RequestParams();
 		param.addQueryStringParameter("subject_code", application.getSubject().getCode());
-		param.addQueryStringParameter("user_id", application.getUser_2().getUser_id());
+		param.addQueryStringParameter("user_id", application.getUserInfo().getUser_id());
 		application.getDataList(getActivity(), "http://course-api.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Activity/m/getStatics", param, CountcallBack, false);
 	}
 	

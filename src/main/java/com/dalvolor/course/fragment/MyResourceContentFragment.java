@@ -143,7 +143,7 @@ public class MyResourceContentFragment extends BaseFragment {
 		case 1:
 			// 个人收藏列表
 			url = "http://api.example/interface/index/app_key/APP_KEY_PLACEHOLDER/c/Models_Interface_Resource/m/getMyFavResourceList";
-			params.addQueryStringParameter("user_id", application.getUser_2().getUser_id());
+			params.addQueryStringParameter("user_id", application.getUserInfo().getUser_id());
 			params.addQueryStringParameter("xk", application.getSubject().getCode());
 			params.addQueryStringParameter("resource_type", "0");
 			// 第几页的页数
@@ -166,7 +166,7 @@ public class MyResourceContentFragment extends BaseFragment {
 			// 节点编号
 			params.addQueryStringParameter("nid", "0");
 			// 用户编号
-			params.addQueryStringParameter("user_id", application.getUser_2().getUser_id());
+			params.addQueryStringParameter("user_id", application.getUserInfo().getUser_id());
 			// 资源类型编号，用逗号区分开,0:空
 			params.addQueryStringParameter("resource_type", "0");
 			// 第几页的页数
@@ -179,7 +179,7 @@ public class MyResourceContentFragment extends BaseFragment {
 			// 获取下载列表
 			url = "http://api.example/interface/index/app_key/APP_KEY_PLACEHOLDER/c/Models_Interface_Resource/m/getMyDownResourceList";
 			// 用户编号
-			params.addQueryStringParameter("user_id", application.getUser_2().getUser_id());
+			params.addQueryStringParameter("user_id", application.getUserInfo().getUser_id());
 			// 学科编号
 			params.addQueryStringParameter("xk", application.getSubject().getCode());
 			// 资源类型编号，用逗号区分开,0空

@@ -188,7 +188,7 @@ public class TabCourseFragment extends BaseFragment {
 		//初始化数据
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("module",AppSubjectModel.getModel_key());
-		params.addQueryStringParameter("user_id", application.getUser_2().getUser_id());
+		params.addQueryStringParameter("user_id", application.getUserInfo().getUser_id());
 		params.addQueryStringParameter("start_date",start_date);
 		params.addQueryStringParameter("end_date",end_date);
 		params.addQueryStringParameter("format","calendar");

@@ -137,7 +137,7 @@ public class TabCourseListFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("module",
 				AppSubjectModel.getModel_key());
-		params.addQueryStringParameter("user_id", application.getUser_2()
+		params.addQueryStringParameter("user_id", application.getUserInfo()
 				.getUser_id());
 		params.addQueryStringParameter("start_date", start_date);
 		params.addQueryStringParameter("end_date", end_date);

@@ -110,7 +110,7 @@ public class TabTeacherCenterFragment extends BaseFragment {
 	 */
 	public void getMyAppList() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("user_id", application.getUser_2()
+		params.addQueryStringParameter("user_id", application.getUserInfo()
 				.getUser_id());
 		params.addQueryStringParameter("xk_code", application.getSubject()
 				.getCode());
@@ -154,7 +154,7 @@ public class TabTeacherCenterFragment extends BaseFragment {
 	 */
 	public void getYxCount() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("inUserId", application.getUser_2()
+		params.addQueryStringParameter("inUserId", application.getUserInfo()
 				.getUser_id());
 		params.addQueryStringParameter("inCourseName",
 				AppSubjectModel.getModel_key());
@@ -365,10 +365,10 @@ public class TabTeacherCenterFragment extends BaseFragment {
 		pager.setAdapter(adapter);
 
 		if (application.isLogin()) {
-			tv_user.setText(application.getUser_2().getUser_realname());
+			tv_user.setText(application.getUserInfo().getUser_realname());
 			application.bitmapUtils.display(img_usericon, application
-					.getUser_2().getUser_avatar_160());
-			tv_teacher.setText(application.getUser_2().getSchool_name());
+					.getUserInfo().getUser_avatar_160());
+			tv_teacher.setText(application.getUserInfo().getSchool_name());
 			// 显示已登录视图
 			ly_login.setVisibility(View.VISIBLE);
 			ly_no_login.setVisibility(View.GONE);
