@@ -30,7 +30,7 @@ import java.util.List;
 public class AppService {
     private Context context;
     private DoDoApplication application;
-    private ResourceModel tmpModel;
+    private ResourceModel downloadModel;
     private ACache mCache;
     public AppService(DoDoApplication application,Context context){
         this.application=application;
@@ -77,7 +77,7 @@ public class AppService {
      */
     public void DownLoadResource(ResourceModel resourceModel) {
         getResourceUrl(resourceModel);
-        tmpModel=resourceModel;
+        downloadModel=resourceModel;
     }
 
     public void DownLoadResource(int id,String url,String fileName) {
@@ -95,8 +95,8 @@ public class AppService {
                     if(iModel!=null&&iModel.getData()!=null&&!iModel.getData().getStatus().equals("-1")){
                         if(iModel!=null&&iModel.getData().getData()!=null&&iModel.getData().getData().length()>10){
                             mCache = ACache.get(context);
-                            DownloadUtil.startDownloadService(context, Integer.valueOf(tmpModel.getId()), "http://files.course-service.example/wenku/" + tmpModel.getFile_key(), tmpModel.getTitle());
-                            AppTools.writeLocalResource(mCache, tmpModel);
+                            DownloadUtil.startDownloadService(context, Integer.valueOf(downloadModel.getId()), "http://files.course-service.example/wenku/" + downloadModel.getFile_key(), downloadModel.getTitle());
+                            AppTools.writeLocalResource(mCache, downloadModel);
                         }else{
                             ToastUtil.show(context, R.string.download_resource_url_err);
                         }
