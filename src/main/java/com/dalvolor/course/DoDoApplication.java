@@ -352,7 +352,7 @@ public class DoDoApplication extends Application {
 							if (length > 1) {
 								// The parsed model is kept in a shared field, so overlapping
 								// requests overwrite each other's result.
-								baseModel = (BaseModel) new BaseModel()
+								baseModel = new BaseModel()
 										.json2Ojbect(responseInfo.result
 												.toString());
 								if (baseModel == null) {
@@ -457,7 +457,7 @@ public class DoDoApplication extends Application {
 							// A result of zero or one character skips parsing entirely, so no
 							// toast is shown, no callback fires and the activity is not finished.
 							if (length > 1) {
-								baseModel = (BaseModel) new BaseModel()
+								baseModel = new BaseModel()
 										.json2Ojbect(responseInfo.result
 												.toString());
 								if (baseModel == null) {
