@@ -17,7 +17,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 public class CourseRecordInfoActivity extends BaseActivity {
 
 	private WebView webview;
-	private String id_2;
+	private String courseId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class CourseRecordInfoActivity extends BaseActivity {
 	public void getRecordInfo() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("module",AppSubjectModel.getModel_key());
-		params.addQueryStringParameter("course_id", id_2);
+		params.addQueryStringParameter("course_id", courseId);
 		application.getDataList(this, "http://api.school.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Course/m/courseRecord", params, getRecordInfoCallBack, false);
 	}
 	RequestCallBack getRecordInfoCallBack = new RequestCallBack<String>() {
@@ -76,14 +76,14 @@ public class CourseRecordInfoActivity extends BaseActivity {
 			bundle = this.getIntent().getExtras();
 		}
 		if (bundle != null) {
-			id_2 = bundle.getString("id");
+			courseId = bundle.getString("id");
 		}
 	
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putString("id", id_2);
+		outState.putString("id", courseId);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -46,7 +46,7 @@ public class QuestionInfoActivity extends BaseActivity {
 	 */
 	private int page = 1;
 	private boolean ispage = true;
-	private String id_2;
+	private String questionId;
 	private String type;
 	private String cacheFile;
 	private QuestionModel questionInfo;
@@ -90,7 +90,7 @@ public class QuestionInfoActivity extends BaseActivity {
 	public void LoadData(int page, boolean isInit) {
 
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("qid", id_2);
+		params.addQueryStringParameter("qid", questionId);
 		params.addQueryStringParameter("p", String.valueOf(page));
 		params.addQueryStringParameter("num", String.valueOf(15));
 		// The cache key comes from the URL plus parameters, so each page has its own entry, though
@@ -134,7 +134,7 @@ public class QuestionInfoActivity extends BaseActivity {
 		}else if(v.getId() == R.id.btn_answer){
 			if (application.isLogin()) {
 				Bundle bd = new Bundle();
-				bd.putString("id", id_2);
+				bd.putString("id", questionId);
 				bd.putString("type", type);
 				// Request code 1; onActivityResult reloads the answers when the result code is 1.
 				AppTools.toIntent(this, bd, AddAnswerActivity.class,1);
@@ -220,7 +220,7 @@ public class QuestionInfoActivity extends BaseActivity {
 			bundle = getIntent().getExtras();		
 		}
 		if (bundle != null) {
-			id_2 = bundle.getString("id");
+			questionId = bundle.getString("id");
 			type = bundle.getString("type");
 			questionInfo = (QuestionModel) bundle.getSerializable("question");
 			// Throws if "question" is missing, since questionInfo is used without a null check.
@@ -243,7 +243,7 @@ public class QuestionInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putString("id", id_2);
+		outState.putString("id", questionId);
 		outState.putString("type", type);
 		outState.putSerializable("question", questionInfo);
 		outState.putSerializable("dataList", dataList);

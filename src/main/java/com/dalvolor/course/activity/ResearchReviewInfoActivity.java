@@ -22,7 +22,7 @@ public class ResearchReviewInfoActivity extends BaseActivity{
 	 * writes them back under the same keys.
 	 */
 	private TextView tv_menu_title,tv_title,tv_time;
-	private String id_2,user_real_name,user_icon;
+	private String reviewId,user_real_name,user_icon;
 	private ImageView img_icon;
 	private WebView webview;
 
@@ -34,7 +34,7 @@ public class ResearchReviewInfoActivity extends BaseActivity{
 		// initData must run after initView because it writes into tv_menu_title and img_icon.
 		initData(savedInstanceState);
 		// Runs after initData so the request carries the id read from the bundle; if no bundle
-		// exists, id_2 stays null.
+		// exists, reviewId stays null.
 		getReviewInfo();
 	}
 	
@@ -49,7 +49,7 @@ public class ResearchReviewInfoActivity extends BaseActivity{
 	public void getReviewInfo()
 	{
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", this.id_2);
+		params.addQueryStringParameter("id", this.reviewId);
 		application.getDataList(this, "http://lessons.example/"
 				+ "interface/index/app_key/" + "YOUR_APP_KEY"
 				+ "/c/Models_Interface_News/m/getDetail", 
@@ -109,7 +109,7 @@ public class ResearchReviewInfoActivity extends BaseActivity{
 		}
 		if(bundle!=null)
 		{
-			this.id_2=bundle.getString("id");
+			this.reviewId=bundle.getString("id");
 			this.user_real_name=bundle.getString("user_real_name");
 			this.user_icon=bundle.getString("user_icon");
 			tv_menu_title.setText(String.format(getResources().getString(R.string.user_review_info), user_real_name));
@@ -121,7 +121,7 @@ public class ResearchReviewInfoActivity extends BaseActivity{
 	}
 	  @Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putString("id", this.id_2);
+		outState.putString("id", this.reviewId);
 		outState.putString("user_real_name", this.user_real_name);
 		outState.putString("user_icon", this.user_icon);
 		super.onSaveInstanceState(outState);
