@@ -51,7 +51,7 @@ public class CourseImpressStudentActivity extends BaseActivity {
 
 	}
 
-	RequestCallBack getGradeCallBack = new RequestCallBack<String>() {
+	RequestCallBack getStudentCallBack = new RequestCallBack<String>() {
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -124,7 +124,7 @@ public class CourseImpressStudentActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 		} else {
 			if (DoDoApplication.isNetworkAvailable(this)) {
-				application.getDataList(this, "http://api.school.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Course/m/studentListByCourse", params, getGradeCallBack, false);
+				application.getDataList(this, "http://api.school.example/interface/index/app_key/YOUR_APP_KEY/c/Models_Interface_Course/m/studentListByCourse", params, getStudentCallBack, false);
 			}
 		}
 	}
