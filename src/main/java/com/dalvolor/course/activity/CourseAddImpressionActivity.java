@@ -93,11 +93,11 @@ public class CourseAddImpressionActivity extends BaseActivity {
                     if(iModel !=null && iModel.getData() !=null && iModel.getData().size()>0){
                         // The category is taken from the first item's medal_field, not from the
                         // request, since the callback is shared by all categories.
-                        boundData(Integer.valueOf(((MedalModel) iModel.getData().get(0)).getMedal_field()),iModel.getData());
+                        boundData(Integer.valueOf(iModel.getData().get(0).getMedal_field()),iModel.getData());
                         // cacheFile is the key of the request just made, valid because only one
                         // request is in flight at a time.
                         mCache.put(cacheFile, iModel.getData());
-                         getImpressionList(Integer.valueOf(((MedalModel) iModel.getData().get(0)).getMedal_field()).intValue()+1);
+                         getImpressionList(Integer.valueOf(iModel.getData().get(0).getMedal_field()).intValue()+1);
                     }
                 }
             } catch (Exception e) {

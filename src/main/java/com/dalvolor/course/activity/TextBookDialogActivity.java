@@ -57,7 +57,7 @@ public class TextBookDialogActivity extends BaseActivity {
 					adapter.setCheckId(semesterList.get(position).getId());
 					adapter.notifyDataSetChanged();
 				}
-				textbook = (SemesterModel) semesterList
+				textbook = semesterList
 						.get(position);
 			}
 		});
