@@ -226,7 +226,7 @@ public class AddAnswerActivity extends BaseActivity {
 		switch (requestCode) {
 		case 1: // 相机
 			// A result code of 0 means the user cancelled, so the slot is left unchanged.
-			if (resultCode == 0)
+			if (resultCode == RESULT_CANCELED)
 				break;
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
@@ -236,7 +236,7 @@ public class AddAnswerActivity extends BaseActivity {
 			}
 			break;
 		case 2: // 相册
-			if (resultCode == 0)
+			if (resultCode == RESULT_CANCELED)
 				break;
 			Uri originalUri = data.getData();
 			if (!file.exists())
