@@ -28,7 +28,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -222,7 +221,7 @@ public class CourseImpressionFragment extends BaseFragment {
 				Bundle bd = new Bundle();
 				// The position indexes listDate directly, which assumes the adapter shows the rows
 				// in the same order with no header rows.
-				bd.putSerializable("medalinfo", (Serializable) listDate.get(arg2));
+				bd.putSerializable("medalinfo", listDate.get(arg2));
 				bd.putString("course_id", courseId);
 				AppTools.toIntent(getActivity(), bd,
 						CourseImpressionInfoActivity.class);

@@ -107,7 +107,7 @@ public class TabResourceGradeFragment extends BaseFragment {
 						// Group positions follow the order of mGrades. The map lookup assumes an
 						// entry exists for the tapped grade's code.
 						SemesterModel m = mGrades.get(groupPosition);
-						GradeCourseModel p = (GradeCourseModel) mGradeCourseMap
+						GradeCourseModel p = mGradeCourseMap
 								.get(m.getCode()).get(childPosition);
 						Bundle bd = new Bundle();
 						bd.putSerializable("point", p);
