@@ -335,11 +335,11 @@ public class TabCourseFragment extends BaseFragment {
 		//第几周
 		cal.set(Calendar.WEEK_OF_YEAR,week);
 		//周一
-		cal.set(Calendar.DAY_OF_WEEK,2); 
+		cal.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY); 
 		
 		start_date=sdf.format(cal.getTime());
 		//周五
-		cal.set(Calendar.DAY_OF_WEEK,6); 
+		cal.set(Calendar.DAY_OF_WEEK,Calendar.FRIDAY); 
 		end_date=sdf.format(cal.getTime());
 		// Stores the selection in the application so another instance of this fragment reopens on
 		// the same week.

@@ -217,9 +217,9 @@ public class TabCourseListFragment extends BaseFragment {
 		cal.set(Calendar.WEEK_OF_YEAR, week);// 第几周
 		// Day 2 is Calendar.MONDAY and day 6 is Calendar.FRIDAY, so the range covers Monday to
 		// Friday.
-		cal.set(Calendar.DAY_OF_WEEK, 2);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		start_date = sdf.format(cal.getTime());
-		cal.set(Calendar.DAY_OF_WEEK, 6);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
 		end_date = sdf.format(cal.getTime());
 				
 		// Storing the state in the application lets a new fragment instance, with no saved Bundle,
