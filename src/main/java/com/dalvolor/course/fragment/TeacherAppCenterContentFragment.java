@@ -53,12 +53,12 @@ public class TeacherAppCenterContentFragment extends BaseFragment {
 		 if(appList!=null){
 			 int appCount = appList.size();
 			 // each page shows up to 8 apps
-			 for(int a=0;a<8;a++){
-				 int c = position*8+a;
-				 if(appCount <= c){
+			 for(int i=0;i<8;i++){
+				 int appIndex = position*8+i;
+				 if(appCount <= appIndex){
 					 break;
 				 }
-				 page_list.add(appList.get(c));
+				 page_list.add(appList.get(appIndex));
 				 showAppView();
 			 }
 		 }
